@@ -1,5 +1,7 @@
 package com.ixbevik.mms3.fragments;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +99,7 @@ public class BoughtAlbumsFragment extends BaseFragment {
     /**
      * This handler updates views, so it must run on the main thread.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserEvent.SyncBoughtSong syncEvent) {
         // The dialog is null when the sync had already finished at view creation, so nothing was
         // shown.

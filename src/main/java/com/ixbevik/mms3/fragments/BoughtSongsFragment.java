@@ -1,5 +1,7 @@
 package com.ixbevik.mms3.fragments;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
@@ -663,6 +665,7 @@ public class BoughtSongsFragment extends BaseFragment implements
      * This reloads from the database after the bought-song sync event and closes the loading
      * dialog opened in onCreateView.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserEvent.SyncBoughtSong event){
             syncSongs();
             initSongCategories();

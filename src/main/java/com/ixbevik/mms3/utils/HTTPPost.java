@@ -2,6 +2,8 @@ package com.ixbevik.mms3.utils;
 
 import android.util.Log;
 
+import com.ixbevik.mms3.MMSApplication;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,11 +39,21 @@ public class HTTPPost {
     private String TAG = "HTTP";
 
     /**
+     * With the "store_base_url" preference set (e.g. "http://127.0.0.1:8765"), it replaces the
+     * scheme://host[:port] of the url; unset, the url is returned as it is.
+     */
+    public static String storeUrl(String url) {
+        String base = MMSApplication.getContext().getSharedPreferences("IxbeVik", 0).getString("store_base_url", "");
+        return base.isEmpty() ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", base);
+    }
+
+    /**
      * Sends the JSON as a UTF-8 body. Returns the response body only on status 200, and null on
      * any other status. Exceptions are caught inside, so callers get null rather than an
      * exception.
      */
     public String sendJSON(JSONObject jsonObject, String url) throws Exception {
+        url = storeUrl(url);
         String returnString = null;
         try {
             Log.i(TAG, "HTTP Post : " + url);
@@ -81,6 +93,7 @@ public class HTTPPost {
      * status or on an exception.
      */
     public String postHttpData(String loginURL, List<NameValuePair> nvps) {
+        loginURL = storeUrl(loginURL);
         Log.i(TAG, "postUrlData ======================>>> " + loginURL);
 
 
@@ -117,6 +130,7 @@ public class HTTPPost {
      * when reading the body fails.
      */
     public String getHttpData(String loginURL) {
+        loginURL = storeUrl(loginURL);
         Log.i(TAG, "getUrlData ======================>>> " + loginURL);
 
         String returnString = null;
@@ -181,6 +195,7 @@ public class HTTPPost {
      * @return the response body, or null on failure
      */
     public String getPlayURLBySongID(String url, List<NameValuePair> data) {
+        url = storeUrl(url);
         String responseData;
         try {
             HttpClient httpClient = new DefaultHttpClient();
@@ -203,6 +218,7 @@ public class HTTPPost {
      * Returns the body for any status, not just 200. The form is encoded as ISO-8859-1.
      */
     public String postHttpDataReturnPlainText(String url, List<NameValuePair> nvp) {
+        url = storeUrl(url);
         Log.i(TAG, "postUrlData ======================>>> " + url);
         String responseData = null;
         try {
