@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.ixbevik.mms3.MMSApplication;
 import com.ixbevik.mms3.db.ArtistDao;
+import com.ixbevik.mms3.db.DatabaseManager;
 import com.ixbevik.mms3.model.ArtistObj;
 import com.ixbevik.mms3.ui.home.HomeFragment;
 import com.ixbevik.mms3.utils.HTTPPost;
@@ -61,6 +62,8 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 		mContext = MMSApplication.getContext();
 		pref = mContext.getSharedPreferences("IxbeVik", 0);
 		edit = pref.edit();
+		// Found artists are kept for the home screen's A-Z list.
+		artistDao = new ArtistDao(new DatabaseManager(mContext));
 	}
 	
 	@Override
@@ -182,6 +185,7 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 			artist.setFanCode(parser.getValue(e, "FanCode"));
 			
 			
+			artistDao.insertOrUpdate(artist);
 			artistListOnLine.add(artist);
 			success = true;
 		}

@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Changes the logged-in user's password; the store's answer is shown through
- * SettingsActivity.onGetPassCodeAsyncLoaded.
+ * SettingsActivity.onGetPassCodeAsyncLoaded, a refusal through showErrorAlertDialog.
  */
 public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
     private HTTPPost post;
@@ -97,8 +97,10 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
         if (fragment != null && fragment.isAdded()) {
             // the dialog is only created when online at construction time
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            if (answered) {
+            if (answered && success) {
                 fragment.onGetPassCodeAsyncLoaded(resultMessage, success);
+            } else if (answered) {
+                fragment.showErrorAlertDialog(resultMessage);
             }
         }
         if (error) {

@@ -23,7 +23,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Changes the logged-in user's phone number. On success the new number is stored as user_phone;
- * the store's answer is shown through SettingsActivity.onGetPassCodeAsyncLoaded.
+ * the store's answer is shown through SettingsActivity.onGetPassCodeAsyncLoaded, a refusal through
+ * showErrorAlertDialog.
  */
 public class ChangePhoneAsync extends AsyncTask<Void, Void, Void> {
     private HTTPPost post;
@@ -95,8 +96,10 @@ public class ChangePhoneAsync extends AsyncTask<Void, Void, Void> {
         if (fragment != null && fragment.isAdded()) {
             // the dialog is only created when online at construction time
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            if (answered) {
+            if (answered && success) {
                 fragment.onGetPassCodeAsyncLoaded(resultMessage, success);
+            } else if (answered) {
+                fragment.showErrorAlertDialog(resultMessage);
             }
         }
         if (error) {

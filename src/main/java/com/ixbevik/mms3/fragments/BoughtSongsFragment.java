@@ -136,8 +136,7 @@ public class BoughtSongsFragment extends BaseFragment implements
         // The DAOs and the album loader all share this database manager.
         dbm = new DatabaseManager(getActivity());
 
-        rootDir = new File(Environment.getExternalStorageDirectory()
-                .getAbsolutePath());
+        rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         storeDir = new File(rootDir, "/IxbeVik");
         songModelList = new ArrayList<>();
 
@@ -151,10 +150,9 @@ public class BoughtSongsFragment extends BaseFragment implements
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 23);
-                // Without read permission, onCreate returns here, so the category setup and player
-                // setup below do not run in this call.
-                return;
+                // Without read permission the list stays empty until onRequestPermissionsResult
+                // (code 3) fills it; the player is set up below either way.
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
             } else {
                 syncSongs();
             }
@@ -175,11 +173,12 @@ public class BoughtSongsFragment extends BaseFragment implements
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only results for request code 3, which isReadStoragePermissionGranted uses, are
-            // handled here. Results for other codes change nothing.
+            // Request code 3 is the one onCreate uses. Results for other codes change nothing.
             case 3:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     syncSongs();
+                    initSongCategories();
+                    if (songAdapter != null) populateDataInSongAdapter();
                     storeRead = true;
                 } else {
                     storeRead = false;
@@ -520,7 +519,7 @@ public class BoughtSongsFragment extends BaseFragment implements
 
         if(canDownload) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                File directory = new File(Environment.getExternalStorageDirectory() +  "/IxbeVik");
+                File directory = new File(rootDir, "/IxbeVik");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -532,10 +531,10 @@ public class BoughtSongsFragment extends BaseFragment implements
                 request.setAllowedOverRoaming(true).setTitle(this.songTitle);
                 request.setDescription("Downloading");
                 request.setMimeType("audio/*");
-                // The file is named title + ".m4a". syncDownloadStatus relies on this name to
-                // match it back to the song by title, and deleteSong relies on it to build the
-                // path it removes.
-                request.setDestinationInExternalPublicDir("/IxbeVik", this.songTitle + ".m4a");
+                // The file is Music/IxbeVik/<title>.m4a (DownloadManager takes only standard
+                // public folders). syncDownloadStatus relies on this name to match it back to the
+                // song by title, and deleteSong relies on it to build the path it removes.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "IxbeVik/" + this.songTitle + ".m4a");
                 try {
                     enqueueId = downloadManager.enqueue(request);
                     Toast.makeText(getActivity(),"Downloading ...", Toast.LENGTH_SHORT).show();

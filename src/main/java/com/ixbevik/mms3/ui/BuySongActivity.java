@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixbevik.mms3.MMSApplication;
 import com.ixbevik.mms3.R;
@@ -163,9 +162,8 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistering a receiver that was never registered does nothing in
-        // LocalBroadcastManager, so this is fine even if no download started.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+        // The receiver is registered only once a download started (downloadManager set).
+        if (downloadManager != null) unregisterReceiver(downloadReceiver);
     }
 
 
@@ -261,7 +259,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
                 new DetailAsync(BuySongActivity.this,songCode).execute();
             }
             // The target folder must exist before DownloadManager writes into it.
-            File folder = new File(Environment.getExternalStorageDirectory() + "/IxbeVik");
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "IxbeVik");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -273,8 +271,8 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
             request.setDescription(artist);
             request.setMimeType("audio/*");
             // The song title is used as the file name, e.g. "Title" is saved as
-            // IxbeVik/Title.m4a.
-            request.setDestinationInExternalPublicDir("/IxbeVik", songTitle + ".m4a");
+            // Music/IxbeVik/Title.m4a (DownloadManager takes only standard public folders).
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "IxbeVik/" + songTitle + ".m4a");
             enqueueId = downloadManager.enqueue(request);
             Toast.makeText(getApplicationContext(), "Downloading ...", Toast.LENGTH_SHORT).show();
 
@@ -286,7 +284,9 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
             // Reports the state right after queuing, usually pending or running.
             processDownloadStatus();
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, filter);
+            // A system broadcast, so it is registered on this context (LocalBroadcastManager
+            // never delivers it).
+            registerReceiver(downloadReceiver, filter);
 
 
             //reload balance

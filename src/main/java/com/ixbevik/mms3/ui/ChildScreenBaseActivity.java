@@ -111,13 +111,13 @@ public class ChildScreenBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Only "" and "0" count as not enough. Any other stored string counts as enough, because the
-     * value is never parsed.
+     * Only "" and zero ("0", or "\u1040" as the writers store it in Myanmar digits) count as not
+     * enough. Any other stored string counts as enough, because the value is never parsed.
      */
     protected boolean isUserBalanceEnough() {
         boolean balanceEnouch = true;
         String userBalance = pref.getString("user_balance", "");
-        if(userBalance.equalsIgnoreCase("") || userBalance.equalsIgnoreCase("0"))
+        if(userBalance.equalsIgnoreCase("") || userBalance.equalsIgnoreCase("0") || userBalance.equals(Utils.engNumberToMM("0")))
             return false;
         return balanceEnouch;
     }

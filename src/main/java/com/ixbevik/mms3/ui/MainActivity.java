@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class MainActivity extends ChildScreenBaseActivity
         // back to the timestamp name.
         if (withOffSet > 0) {
             withOffSet += "please download".length();
-            songname = comfirmationMsg.substring(withOffSet, comfirmationMsg.indexOf("http://"));
+            songname = comfirmationMsg.substring(withOffSet, comfirmationMsg.indexOf("http://")).trim();
         }
         // When no name is found, a name like MMS-Song-<millis> is used, so repeated downloads do
         // not share a file name.
@@ -306,7 +307,7 @@ public class MainActivity extends ChildScreenBaseActivity
         req.setMimeType("audio/*");
         // Replacing '/' with '_' stops the song name from adding subdirectories. Every file is
         // saved as .m4a whatever the link serves.
-        req.setDestinationInExternalPublicDir("/IxbeVik", songname.replace('/', '_') + ".m4a");
+        req.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "IxbeVik/" + songname.replace('/', '_') + ".m4a");
         mgr.enqueue(req);
     }
 

@@ -499,7 +499,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 
     /**
      * Each call registers both receivers again and enqueues one request. The file is named from
-     * the song title with ".m4a" and saved under the public "IxbeVik" folder.
+     * the song title with ".m4a" and saved in the public "Music/IxbeVik" folder.
      */
     public void downloadSong(String url) {
         mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
@@ -509,7 +509,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
         Uri Download = Uri.parse(url);
 
 
-        String root = Environment.getExternalStorageDirectory().toString();
+        String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString();
         File myDir = new File(root + "/IxbeVik");
         if (!myDir.exists()) {
             myDir.mkdirs();
@@ -521,8 +521,8 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
         request.setAllowedOverRoaming(false);
         request.setTitle(detailObj.getSongTitle());
         request.setDescription(detailObj.getArtistMyanmarName());
-        request.setDestinationInExternalPublicDir("/" + "IxbeVik",
-                detailObj.getSongTitle() + ".m4a");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC,
+                "IxbeVik/" + detailObj.getSongTitle() + ".m4a");
         mgr.enqueue(request);
 
         Toast.makeText(getApplicationContext(), "Downloading ...",

@@ -12,12 +12,11 @@ public class FileUtils {
     private static final String TAG = "FileUtils";
 
     /**
-     * Deletes the file at relativePath (e.g. "/IxbeVik/Title.m4a") under
-     * Environment.getExternalStorageDirectory(), where DownloadManager saved it. A missing file
-     * is only logged.
+     * Deletes the file at relativePath (e.g. "/IxbeVik/Title.m4a") under the public Music
+     * folder, where DownloadManager saved it. A missing file is only logged.
      */
     public static void deleteSelectedSongFile(String relativePath) {
-        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), relativePath);
         boolean deleted = file.delete();
         Log.i(TAG, "delete " + file.getPath() + " : " + deleted);
     }

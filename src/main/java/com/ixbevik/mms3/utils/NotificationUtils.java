@@ -13,8 +13,8 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.ixbevik.mms3.MMSApplication;
 import com.ixbevik.mms3.R;
+import com.ixbevik.mms3.ui.MainActivity;
 import com.ixbevik.mms3.ui.SplashActivity;
-import com.ixbevik.mms3.ui.mainfragment.BestSellingSongsActivity;
 
 /**
  * Posts status-bar notifications that open an activity when tapped.
@@ -72,10 +72,11 @@ public class NotificationUtils {
     }
 
     /**
-     * Tapping this notification opens BestSellingSongsActivity.
+     * Tapping this notification opens MainActivity, whose drawer holds the best-selling songs
+     * (BestSellingSongsActivity is a fragment, not an activity).
      */
     public static void sendNewAlbumReleasedNotification(String contentTitle, String contentText) {
-        NotificationUtils.sendUserNotification(contentTitle, contentText, BestSellingSongsActivity.class);
+        NotificationUtils.sendUserNotification(contentTitle, contentText, MainActivity.class);
     }
 
 

@@ -1,7 +1,6 @@
 package com.ixbevik.mms3.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
 import com.ixbevik.mms3.MMSApplication;
@@ -12,23 +11,6 @@ import java.util.regex.Pattern;
  * Retrieves Burmese typefaces from the application assets.
  */
 public class Utils {
-
-    /**
-     * Read once, when the class loads, from the "user_choose_font" preference (default
-     * "zawgyi.ttf"). Later changes to that preference are not seen until the process restarts.
-     */
-    private static Typeface mmTextFace;
-
-
-    static{
-        // The class cannot load until MMSApplication.getContext() returns a context.
-        Context context = MMSApplication.getContext();
-        SharedPreferences pref = context.getSharedPreferences("IxbeVik", 0);
-        String userChoose = pref.getString("user_choose_font", "zawgyi.ttf");
-        mmTextFace = Typeface.createFromAsset(context.getAssets(), userChoose);
-    }
-
-
 
     /**
      * Each call loads a new Typeface from the assets and does not cache it.
@@ -52,8 +34,14 @@ public class Utils {
         return Typeface.createFromAsset(context.getAssets(), "HelveticaNeueLTCom-Lt.ttf");
     }
 
+    /**
+     * The font saved as "user_choose_font" (default "zawgyi.ttf"), read on each call so a choice
+     * made in the font test shows at once.
+     */
     public static Typeface userChooseFont() {
-        return mmTextFace;
+        Context context = MMSApplication.getContext();
+        String userChoose = context.getSharedPreferences("IxbeVik", 0).getString("user_choose_font", "zawgyi.ttf");
+        return Typeface.createFromAsset(context.getAssets(), userChoose);
     }
 
     /**

@@ -95,6 +95,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     private ArrayList<PlaylistObj> festivalList = new ArrayList<>();
     private PlaylistPagerAdapter festivalAdp;
     private int currentPage = 0;
+    private Timer swipeTimer;
     private static final String FUNNEL_TAG = "MainActivity";
     /**
      * Section selector: 1 = albums, 2 = artists, 3 = songs. setMyAdapter, onItemClick and the
@@ -273,7 +274,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     /* Display Festival (Playlist) Data (Image and Title in the first pager)*/
     public void displayPlaylistData() {
-        clickOption = 1;
         // Loads from the database only if onViewCreated has not already done so.
         if (playlistDao == null) {
             playlistDao = new PlaylistDao(dbm);
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 pagerPlaylist.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // TimerTask runs on a background thread, so the page change is posted through a Handler
         // created on the main thread. The first tick is after 5000 ms, then every 5000 ms.
         swipeTimer.schedule(new TimerTask() {
@@ -319,6 +319,18 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             showOfflineMsg();
+        }
+    }
+
+    /**
+     * Stops the pager timer with its view, so a view made again from the back stack does not
+     * add a second timer moving the same pager.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
 

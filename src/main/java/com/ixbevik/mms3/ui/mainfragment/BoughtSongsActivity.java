@@ -47,8 +47,9 @@ public class BoughtSongsActivity extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Built on the activity's fragment manager, not this fragment's child manager.
-        mBoughtSongsAdapter = new BoughtSongsPagerAdapter(getActivity().getSupportFragmentManager());
+        // Built on this fragment's child manager, so the pages go with this screen and a later
+        // visit shows new ones (pages kept in the activity's manager stayed in the old pager).
+        mBoughtSongsAdapter = new BoughtSongsPagerAdapter(getChildFragmentManager());
         // The order of addTab calls sets both the tab order and the title order.
         mBoughtSongsAdapter.addTab(BoughtSongsFragment.newInstance("songs", null), getString(R.string.bought_songs));
         mBoughtSongsAdapter.addTab(BoughtAlbumsFragment.newInstance(), getString(R.string.bought_albums));
