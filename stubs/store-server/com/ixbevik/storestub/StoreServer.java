@@ -6,8 +6,9 @@
  * /MMS/AddAmountWithCodapay.aspx with the payment page it points to, and the files its answers
  * link to (demo streams, song downloads, cover images: small placeholder bytes). The catalogue
  * is read from stubs/store-server/catalogue.txt; users, balances and libraries live in memory.
- * Billing (phone bill, Red Dot pin, CodaPay) is never paid: a balance rises only through
- * giveCredit, which only test code calls. Links are built from the Host header of the request.
+ * Billing (phone bill, Red Dot pin, CodaPay) is never paid: nothing here raises a balance or
+ * records an SMS purchase; only test code does (src/test/java/com/ixbevik/storestub/StoreAccounts).
+ * Links are built from the Host header of the request.
  *
  * Alone:  java stubs/store-server/com/ixbevik/storestub/StoreServer.java [port] [catalogue file]
  * Tests:  StoreServer s = StoreServer.start(0); ... s.baseUrl() ... s.stop();
@@ -51,7 +52,7 @@ public final class StoreServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final String UNPAID = "No payment was made: this store stand-in takes no payments, so your balance is unchanged.";
 
-    private static final class User {
+    static final class User {
         String name, password, email, phone, facebookId;
         int balance;
         final Set<String> songs = new LinkedHashSet<>(), albums = new LinkedHashSet<>(), smsSongs = new LinkedHashSet<>();
@@ -117,14 +118,6 @@ public final class StoreServer {
         u.email = email;
         u.phone = phone;
         users.put(username.toLowerCase(Locale.ROOT), u);
-    }
-
-    public synchronized void giveCredit(String username, int amount) {
-        user(username).balance += amount;
-    }
-
-    public synchronized void addSmsPurchase(String username, String songId) {
-        user(username).smsSongs.add(songId);
     }
 
     /** A null title removes the notice. */
@@ -386,7 +379,7 @@ public final class StoreServer {
         return Integer.parseInt(r.get("price"));
     }
 
-    private User user(String name) {
+    User user(String name) {
         return name == null ? null : users.get(name.toLowerCase(Locale.ROOT));
     }
 

@@ -1,5 +1,6 @@
 package com.ixbevik.mms3;
 
+import com.ixbevik.storestub.StoreAccounts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ abstract class AccountSteps extends AppTestBase {
     protected String account(String base, int credit, String balanceMM) {
         String user = unique(base);
         store.addUser(user, "old", user + "@mail.example", "0911222");
-        store.giveCredit(user, credit);
+        StoreAccounts.giveCredit(store, user, credit);
         loggedIn(user, "0911222", balanceMM);
         return user;
     }

@@ -1,5 +1,6 @@
 package com.ixbevik.mms3;
 
+import com.ixbevik.storestub.StoreAccounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,7 +74,7 @@ public class BuyTest extends BuyingBase {
         buyScreen("Silver Moon").findViewById(R.id.btnBuyCredits).performClick();
         assertEquals(app.getString(R.string.prompt_insufficient_credit), dialogText());
 
-        store.giveCredit(user, 100);
+        StoreAccounts.giveCredit(store, user, 100);
         login();
         BuySongActivity buy = buyScreen("Silver Moon");
         buyWithCredits(buy);

@@ -1,5 +1,6 @@
 package com.ixbevik.mms3;
 
+import com.ixbevik.storestub.StoreAccounts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,7 +65,7 @@ abstract class BuyingBase extends AppTestBase {
         user = "buyer" + (++seq) + "x" + System.nanoTime() % 100000;
         store.addUser(user, "pw", user + "@mail.example", "09770" + seq);
         if (credit > 0) {
-            store.giveCredit(user, credit);
+            StoreAccounts.giveCredit(store, user, credit);
         }
         return user;
     }

@@ -1,5 +1,6 @@
 package com.ixbevik.mms3;
 
+import com.ixbevik.storestub.StoreAccounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,7 @@ public class LoginTest extends AccountSteps {
         String user = unique("kyaw");
         store.addUser(unique("other"), "pw", unique("o") + "@mail.example", "0911111");
         store.addUser(user, "secret", user + "@mail.example", "09222333");
-        store.giveCredit(user, 1500);
+        StoreAccounts.giveCredit(store, user, 1500);
         MainActivity mainScreen = launchMain();
         click(screen(mainScreen), R.id.tvNavLogin);
         LoginActivity login = start(next(mainScreen));

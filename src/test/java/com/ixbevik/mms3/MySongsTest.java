@@ -1,5 +1,6 @@
 package com.ixbevik.mms3;
 
+import com.ixbevik.storestub.StoreAccounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class MySongsTest extends BuyingBase {
         buyOnStore("BuySongWithUserLogin", "songid", "1001");
         buyOnStore("BuySongWithUserLogin", "songid", "1006");
         buyOnStore("BuyAlbumWithUserLogin", "albumid", "104");
-        store.addSmsPurchase(user, "1011");
+        StoreAccounts.addSmsPurchase(store, user, "1011");
         File morningRain = storedSong("Morning Rain");
         grantStorage();
         login();
