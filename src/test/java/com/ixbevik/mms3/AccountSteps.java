@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import com.ixbevik.mms3.ui.mainfragment.SettingsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account tests share: the app from its launcher, typing, clicking, reading dialogs. */
 abstract class AccountSteps extends AppTestBase {
@@ -72,10 +69,6 @@ abstract class AccountSteps extends AppTestBase {
         return user;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -87,10 +80,6 @@ abstract class AccountSteps extends AppTestBase {
 
     static View screen(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     static View dialogView() {

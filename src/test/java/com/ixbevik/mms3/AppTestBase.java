@@ -3,16 +3,19 @@ package com.ixbevik.mms3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.ixbevik.mms3.ui.MainActivity;
 import com.ixbevik.storestub.StoreServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,11 +55,15 @@ public abstract class AppTestBase {
         return app.getSharedPreferences("IxbeVik", 0);
     }
 
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (background tasks and HTTP included). */
     protected void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -83,6 +91,21 @@ public abstract class AppTestBase {
             throw new AssertionError("no activity was started from " + from);
         }
         return start(next);
+    }
+
+    /** The main screen as the app opens it once the first run is done. */
+    protected MainActivity main() throws Exception {
+        prefs().edit().putInt("FirstTime", 1).commit();
+        return start(new Intent(app, MainActivity.class));
+    }
+
+    protected void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The latest dialog shown. */
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Saves what the activity shows as target/screens/NAME.png (native graphics only). */

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +22,6 @@ import org.robolectric.shadows.ShadowTypeface;
 /** Helpers of the browse tests (jobs 2 to 15). */
 public abstract class BrowseBase extends AppTestBase {
 
-    /** The main screen as the app opens it once the first run is done. */
-    protected MainActivity main() throws Exception {
-        prefs().edit().putInt("FirstTime", 1).commit();
-        return start(new Intent(app, MainActivity.class));
-    }
-
     /** Taps a drawer item. */
     protected void select(MainActivity main, int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
@@ -41,14 +32,6 @@ public abstract class BrowseBase extends AppTestBase {
     protected Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Waits until the list shows at least n rows. */

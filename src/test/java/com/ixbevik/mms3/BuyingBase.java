@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -79,11 +77,6 @@ abstract class BuyingBase extends AppTestBase {
         idleUntil(login::isFinishing);
     }
 
-    protected MainActivity main() throws Exception {
-        prefs().edit().putInt("FirstTime", 1).commit();
-        return start(new Intent(app, MainActivity.class));
-    }
-
     /** Taps a row of the list whose item has this title, once it is listed. */
     protected void tapRow(ListView list, String title) throws Exception {
         idleUntil(() -> row(list, title) >= 0);
@@ -115,10 +108,6 @@ abstract class BuyingBase extends AppTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Message of the app's latest confirm or prompt dialog, "" for another dialog. */
@@ -158,10 +147,6 @@ abstract class BuyingBase extends AppTestBase {
         List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Bundle n = all.get(all.size() - 1).extras;
         return n.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.getCharSequence(Notification.EXTRA_TEXT);
-    }
-
-    protected void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     protected void grantStorage() {

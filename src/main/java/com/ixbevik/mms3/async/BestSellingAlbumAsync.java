@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixbevik.mms3.MMSApplication;
 import com.ixbevik.mms3.db.DatabaseManager;
 import com.ixbevik.mms3.model.AlbumObj;
@@ -32,7 +34,8 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
     private String message = "";
     boolean success = false;
 
-    private BestSellingAlbumsActivity fragment;
+    protected final Fragment fragment;
+    private final String method;
     private ArrayList<AlbumObj> albumListOnLine = new ArrayList<>();
     private Context mContext = MMSApplication.getContext();
 
@@ -40,8 +43,23 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
      * The DatabaseManager is not used: the list is shown only, like the other online lists.
      */
     public BestSellingAlbumAsync(BestSellingAlbumsActivity fragment, DatabaseManager databaseManager) {
+        this(fragment, "ListBestSellingAlbums");
+    }
+
+    /**
+     * For LatestAlbumAsync: another store method answering the same album list.
+     */
+    protected BestSellingAlbumAsync(Fragment fragment, String method) {
         this.fragment = fragment;
+        this.method = method;
         init_UI();
+    }
+
+    /**
+     * Hands the list to the fragment that asked for it.
+     */
+    protected void showAlbumList(ArrayList<AlbumObj> albums) {
+        ((BestSellingAlbumsActivity) fragment).showAlbumList(albums);
     }
 
     private void init_UI() {
@@ -88,7 +106,7 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
         if (fragment != null && fragment.isAdded()) {
             // the dialog is only created when online at construction time
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            fragment.showAlbumList(albumListOnLine);
+            showAlbumList(albumListOnLine);
         }
         if (error) {
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -98,7 +116,7 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
     private void getAlbums() {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
-            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/ListBestSellingAlbums", nameValuePairs);
+            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/" + method, nameValuePairs);
 
             catchLog("HTTP Album result : " + result);
             if (result != null) {
@@ -122,7 +140,7 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
 
     /**
      * Maps the children of one Album element to an AlbumObj, as the other album parsers do. Also
-     * used by LatestAlbumAsync and BuyEntireAlbumAsync. parseInt throws on a non-numeric
+     * used by BuyEntireAlbumAsync. parseInt throws on a non-numeric
      * SongsCount, which ends the caller's loop at that album.
      */
     static AlbumObj readAlbum(XMLParser parser, Element e) {

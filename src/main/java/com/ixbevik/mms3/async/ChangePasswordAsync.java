@@ -13,6 +13,7 @@ import com.ixbevik.mms3.utils.NetworkUtils;
 import com.ixbevik.mms3.utils.XMLParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -22,8 +23,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Changes the logged-in user's password; the store's answer is shown through
- * SettingsActivity.onGetPassCodeAsyncLoaded, a refusal through showErrorAlertDialog.
+ * Changes the logged-in user's password (ChangePhoneAsync its phone the same way); the store's
+ * answer is shown through SettingsActivity.onGetPassCodeAsyncLoaded, a refusal through
+ * showErrorAlertDialog.
  */
 public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
     private HTTPPost post;
@@ -35,16 +37,25 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
     boolean success = false;
 
     private SettingsActivity fragment;
-    private String oldPassword = "";
-    private String newPassword = "";
+    private final String method;
+    private final NameValuePair[] params;
     private boolean answered = false;
     private String resultMessage = "";
     private Context mContext = MMSApplication.getContext();
 
     public ChangePasswordAsync(SettingsActivity fragment, String oldPassword, String newPassword) {
+        this(fragment, "ChangePassword", new BasicNameValuePair("oldpassword", oldPassword),
+                new BasicNameValuePair("newpassword", newPassword));
+    }
+
+    /**
+     * For ChangePhoneAsync: another store method answering ChangeReturn, sent with the username and
+     * these pairs.
+     */
+    protected ChangePasswordAsync(SettingsActivity fragment, String method, NameValuePair... params) {
         this.fragment = fragment;
-        this.oldPassword = oldPassword;
-        this.newPassword = newPassword;
+        this.method = method;
+        this.params = params;
         init();
         init_UI();
     }
@@ -76,7 +87,7 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                changePassword();
+                change();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -108,13 +119,12 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void changePassword() {
+    private void change() {
         try {
-            List<NameValuePair> nameValuePairs = new ArrayList<>(3);
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
-            nameValuePairs.add(new BasicNameValuePair("oldpassword", oldPassword));
-            nameValuePairs.add(new BasicNameValuePair("newpassword", newPassword));
-            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/ChangePassword", nameValuePairs);
+            nameValuePairs.addAll(Arrays.asList(params));
+            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/" + method, nameValuePairs);
 
             catchLog("HTTP Change result : " + result);
             if (result != null) {
@@ -136,6 +146,15 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
             resultMessage = parser.getValue(e, "Message");
             answered = true;
         }
+        if (success) {
+            onChanged(edit);
+        }
+    }
+
+    /**
+     * Runs once the store accepted the change; the password needs nothing stored.
+     */
+    protected void onChanged(SharedPreferences.Editor edit) {
     }
 
     private void catchLog(String reason) {

@@ -1,145 +1,26 @@
 package com.ixbevik.mms3.async;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
-import com.ixbevik.mms3.MMSApplication;
 import com.ixbevik.mms3.ui.mainfragment.SettingsActivity;
-import com.ixbevik.mms3.utils.HTTPPost;
-import com.ixbevik.mms3.utils.NetworkUtils;
-import com.ixbevik.mms3.utils.XMLParser;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
- * Changes the logged-in user's phone number. On success the new number is stored as user_phone;
- * the store's answer is shown through SettingsActivity.onGetPassCodeAsyncLoaded, a refusal through
- * showErrorAlertDialog.
+ * Changes the logged-in user's phone number as ChangePasswordAsync changes the password. On
+ * success the new number is stored as user_phone.
  */
-public class ChangePhoneAsync extends AsyncTask<Void, Void, Void> {
-    private HTTPPost post;
-    private SharedPreferences pref;
-    private SharedPreferences.Editor edit;
-    private ProgressDialog progressDialog;
-    private boolean error = false;
-    private String message = "";
-    boolean success = false;
-
-    private SettingsActivity fragment;
-    private String newPhone = "";
-    private boolean answered = false;
-    private String resultMessage = "";
-    private Context mContext = MMSApplication.getContext();
+public class ChangePhoneAsync extends ChangePasswordAsync {
+    private String newPhone;
 
     public ChangePhoneAsync(SettingsActivity fragment, String newPhone) {
-        this.fragment = fragment;
+        super(fragment, "ChangePhoneNumber", new BasicNameValuePair("phonenumber", newPhone));
         this.newPhone = newPhone;
-        init();
-        init_UI();
-    }
-
-    private void init_UI() {
-        if (NetworkUtils.isOnline()) {
-            if (fragment != null) {
-                progressDialog = new ProgressDialog(fragment.getActivity());
-                progressDialog.setMessage("Loading.Please wait....");
-            }
-        }
-    }
-
-    private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
-        edit = pref.edit();
     }
 
     @Override
-    protected void onPreExecute() {
-        if (NetworkUtils.isOnline()) {
-            if (fragment != null)
-                progressDialog.show();
-        }
-    }
-
-    @Override
-    protected Void doInBackground(Void... voids) {
-        try {
-            if (NetworkUtils.isOnline()) {
-                post = new HTTPPost();
-                changePhone();
-            } else {
-                catchLog("NOT Connected");
-                error = true;
-                message = "Cannot connect to internet. You are now in offline mode.";
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            error = true;
-            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void aVoid) {
-        if (fragment != null && fragment.isAdded()) {
-            // the dialog is only created when online at construction time
-            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            if (answered && success) {
-                fragment.onGetPassCodeAsyncLoaded(resultMessage, success);
-            } else if (answered) {
-                fragment.showErrorAlertDialog(resultMessage);
-            }
-        }
-        if (error) {
-            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private void changePhone() {
-        try {
-            List<NameValuePair> nameValuePairs = new ArrayList<>(2);
-            nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
-            nameValuePairs.add(new BasicNameValuePair("phonenumber", newPhone));
-            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/ChangePhoneNumber", nameValuePairs);
-
-            catchLog("HTTP Change result : " + result);
-            if (result != null) {
-                parseXML(result);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void parseXML(String xmlString) {
-        XMLParser parser = new XMLParser();
-        Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("ChangeReturn");
-
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
-            success = Boolean.parseBoolean(parser.getValue(e, "IsSuccess"));
-            resultMessage = parser.getValue(e, "Message");
-            answered = true;
-            if (success) {
-                edit.putString("user_phone", newPhone);
-                edit.commit();
-            }
-        }
-    }
-
-    private void catchLog(String reason) {
+    protected void onChanged(SharedPreferences.Editor edit) {
+        edit.putString("user_phone", newPhone);
+        edit.commit();
     }
 }

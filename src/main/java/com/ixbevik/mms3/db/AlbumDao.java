@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Data access for table tbl_album, the album list of the home screen. Rows are matched by
- * uniq_idx, which holds the album ID as text. BuyAlbumDao uses the same columns.
+ * uniq_idx, which holds the album ID as text.
  */
 public class AlbumDao extends BaseDAO<AlbumObj> {
 
@@ -19,10 +19,18 @@ public class AlbumDao extends BaseDAO<AlbumObj> {
     static final String COLUMN_IS_MYANMAR_SONG = "is_myanmar_song";
     static final String COLUMN_VERSION = "version";
 
-    private String TABLE = "tbl_album";
+    private final String TABLE;
 
     public AlbumDao(DatabaseManager dbm) {
+        this(dbm, "tbl_album");
+    }
+
+    /**
+     * For BuyAlbumDao: the same rows in another table.
+     */
+    protected AlbumDao(DatabaseManager dbm, String table) {
         super(dbm);
+        TABLE = table;
     }
 
     public void clearData() {
@@ -76,7 +84,7 @@ public class AlbumDao extends BaseDAO<AlbumObj> {
         }
     }
 
-    static ContentValues toContentValues(AlbumObj album) {
+    private static ContentValues toContentValues(AlbumObj album) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_ALBUM_ID, album.getAlbumID());
         values.put(COLUMN_TITLE, album.getTitle());
@@ -89,7 +97,7 @@ public class AlbumDao extends BaseDAO<AlbumObj> {
     /**
      * All rows of an album table in insertion order.
      */
-    static ArrayList<AlbumObj> getAlbums(DatabaseManager dbm, String table) {
+    private static ArrayList<AlbumObj> getAlbums(DatabaseManager dbm, String table) {
         ArrayList<AlbumObj> albums = new ArrayList<>();
         Cursor cursor = dbm.getDB().rawQuery("SELECT * FROM " + table + " ORDER BY idx", null);
         try {

@@ -12,10 +12,18 @@ import java.util.ArrayList;
  */
 public class BuySongsDao extends BaseDAO<SongObj> {
 
-    private String TABLE = "tbl_buy_song";
+    private final String TABLE;
 
     public BuySongsDao(DatabaseManager dbm) {
+        this(dbm, "tbl_buy_song");
+    }
+
+    /**
+     * For BuySmsSongsDao: the same rows in another table.
+     */
+    protected BuySongsDao(DatabaseManager dbm, String table) {
         super(dbm);
+        TABLE = table;
     }
 
     @Override
@@ -68,7 +76,7 @@ public class BuySongsDao extends BaseDAO<SongObj> {
     /**
      * Reads every row of the cursor and closes it.
      */
-    static ArrayList<SongObj> getSongs(Cursor cursor) {
+    private static ArrayList<SongObj> getSongs(Cursor cursor) {
         ArrayList<SongObj> songs = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
