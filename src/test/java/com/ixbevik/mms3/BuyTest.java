@@ -54,10 +54,13 @@ public class BuyTest extends BuyingBase {
     public void buySongsWithCredit() throws Exception {
         newUser(1000);
         login();
-        buyWithCredits(buyScreen("Morning Rain"));
+        BuySongActivity buy = buyScreen("Morning Rain");
+        buyWithCredits(buy);
         idleUntil(() -> downloads().getRequestCount() == 1 && bought("1001"));
         assertTrue(lastDestination().endsWith("/Music/IxbeVik/Morning Rain.m4a"));
         idleUntil(() -> "၇၀၀".equals(prefs().getString("user_balance", "")));
+        // the buy screen's bar shows the new balance
+        idleUntil(() -> "Balance \n ၇၀၀ ကျပ်".equals(text(buy, R.id.tb_balance)));
         completeDownload("Morning Rain");
         assertEquals("Download Complete: Morning Rain", lastNotification());
 

@@ -86,6 +86,7 @@ public class DrawerTest extends BrowseBase {
         assertFalse(prefs().contains("username") || prefs().contains("user_phone") || prefs().contains("user_balance"));
         assertEquals("0", prefs().getString("FBID", ""));
         assertEquals("0 ကျပ်", text(main, R.id.profileBalance));
+        assertEquals("Myanmar Music Store", text(main, R.id.profileName));
         assertEquals(View.GONE, main.findViewById(R.id.tb_balance).getVisibility());
         assertEquals(app.getString(R.string.mainsms), smsTitle(main));
 

@@ -119,6 +119,13 @@ public class MySongsTest extends BuyingBase {
         assertFalse(morningRain.exists());
         assertEquals("Downloaded Songs[Silver Moon] Not Downloaded Yet[Morning Rain]", shown(songs(bought)));
 
+        // a second download in the same visit lands there too
+        tapSong(bought, 1, 0, false);
+        click(dialog(), R.id.btn_confirm_yes);
+        idleUntil(() -> downloads().getRequestCount() == 2);
+        completeDownload("Morning Rain");
+        assertEquals("Downloaded Songs[Silver Moon, Morning Rain]", shown(songs(bought)));
+
         albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
         assertEquals(SongsFromBoughtAlbumActivity_New.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -128,7 +135,7 @@ public class MySongsTest extends BuyingBase {
         nav.getMenu().performIdentifierAction(R.id.nav_main, 0);
         nav.getMenu().performIdentifierAction(R.id.nav_sms, 0);
         idleUntil(() -> tab(main, 0) != bought && tab(main, 0).getView() != null);
-        assertEquals("Downloaded Songs[Silver Moon] Not Downloaded Yet[Morning Rain]", shown(songs(tab(main, 0))));
+        assertEquals("Downloaded Songs[Morning Rain, Silver Moon]", shown(songs(tab(main, 0))));
     }
 
     @Test
@@ -185,6 +192,12 @@ public class MySongsTest extends BuyingBase {
         Dialog paste = dialog();
         click(paste, R.id.btn_request_ok);
         assertEquals(app.getString(R.string.dialogs_paste_sms_empty),
+                ((EditText) paste.findViewById(R.id.et_request_input)).getError().toString());
+        assertEquals(0, downloads().getRequestCount());
+        // a paste without the link is refused the same way and downloads nothing
+        ((EditText) paste.findViewById(R.id.et_request_input)).setText("Thank you, please download One Day. Your code is 4471.");
+        click(paste, R.id.btn_request_ok);
+        assertEquals(app.getString(R.string.dialogs_paste_sms_no_link),
                 ((EditText) paste.findViewById(R.id.et_request_input)).getError().toString());
         assertEquals(0, downloads().getRequestCount());
 

@@ -93,9 +93,10 @@ public class SettingsTest extends AccountSteps {
         type(dialogView(), R.id.edChangePasswordComfirm, "new1");
         click(dialogView(), R.id.btnChangePasswordOK);
         assertEquals("The old password is wrong.", awaitPrompt());
-        // Confirming a refusal reloads the balance (CheckBalanceAsyncSetting).
+        // Confirming a refusal reloads the balance (CheckBalanceAsyncSetting), stored and in the bar.
         click(dialogView(), R.id.btn_prompt_ok);
         idleUntil(() -> prefs().getString("user_balance", "").equals("\u1042\u1040\u1040"));
+        idleUntil(() -> text(screen(main.get()), R.id.tb_balance).equals("Balance \n \u1042\u1040\u1040 ကျပ်"));
 
         tap(rows, 3);
         type(dialogView(), R.id.edOldPassword, "old");

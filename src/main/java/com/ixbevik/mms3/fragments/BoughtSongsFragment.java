@@ -514,6 +514,15 @@ public class BoughtSongsFragment extends BaseFragment implements
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (downloadManager != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
+            downloadManager = null;
+        }
+    }
+
     public void downloadSong(String url, boolean canDownload, String songTitle){
         this.songTitle = songTitle;
 
@@ -524,6 +533,11 @@ public class BoughtSongsFragment extends BaseFragment implements
                     directory.mkdirs();
                 }
 
+                // The receiver is registered with the view's first download and unregistered
+                // in onDestroyView, so each completion is handled once.
+                if (downloadManager == null) {
+                    getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
                 downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setAllowedNetworkTypes(
@@ -547,9 +561,6 @@ public class BoughtSongsFragment extends BaseFragment implements
                     // The status is checked once right away so the user sees the current state,
                     // such as pending or paused. The receiver then triggers later checks.
                     checkDownloadStatus();
-
-                    IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                    getActivity().registerReceiver(downloadReceiver, filter);
                 }
                 catch (Exception e){
                     //handle the exception.

@@ -464,9 +464,9 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
     }
 
     /**
-     * The flag is ignored. Only isUserLogin() is called, and its result is not used.
+     * The flag is ignored. The action bar shows the stored balance again.
      */
     public void reloadBalance(boolean isUserUpdated) {
-        isUserLogin();
+        super.showActionBar(toolbar);
     }
 }

@@ -315,12 +315,12 @@ public class MainActivity extends ChildScreenBaseActivity
         DialogUtils.confirmYesNoWithTheme(this,
         getString(R.string.confirm_logout), new YesNoConfirmController() {
             public void onConfirmYes() {
-                // Only username, phone and balance are removed. Other keys, such as profilename,
-                // are kept.
+                // Username, phone, balance and profile name are removed. Other keys are kept.
                 MainActivity.this.edit = MainActivity.this.pref.edit();
                 MainActivity.this.edit.remove("username");
                 MainActivity.this.edit.remove("user_phone");
                 MainActivity.this.edit.remove("user_balance");
+                MainActivity.this.edit.remove("profilename");
                 MainActivity.this.edit.commit();
                 EventBus.getDefault().post(new UserEvent.LogoutEvent());
                 GAUtils.getObjInstance().sendAccountAction("Logout");

@@ -108,7 +108,8 @@ public class DialogUtils {
 
     /**
      * Asks for the SMS confirmation text. OK hands the text, as typed, to the controller; with
-     * an empty field the dialog stays open and says so. Cancel only closes it.
+     * an empty field, or a text without its http:// link, the dialog stays open and says so.
+     * Cancel only closes it.
      */
     public static void requestDownloadLinkFromSMS(final Activity activity,
                                                   final RequestInputController controller) {
@@ -126,6 +127,10 @@ public class DialogUtils {
                 String text = etInput.getText().toString();
                 if (TextUtils.isEmpty(text.trim())) {
                     etInput.setError(activity.getString(R.string.dialogs_paste_sms_empty));
+                    return;
+                }
+                if (!text.contains("http://")) {
+                    etInput.setError(activity.getString(R.string.dialogs_paste_sms_no_link));
                     return;
                 }
                 dialog.dismiss();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -30,6 +31,7 @@ import com.ixbevik.mms3.async.CheckBalanceAsyncSetting;
 import com.ixbevik.mms3.controllers.PromptConfirmController;
 import com.ixbevik.mms3.model.ObjSetting;
 import com.ixbevik.mms3.ui.AboutActivity;
+import com.ixbevik.mms3.ui.ChildScreenBaseActivity;
 import com.ixbevik.mms3.ui.FontSelectionActivity;
 import com.ixbevik.mms3.ui.LearnWaysToBuyActivity;
 import com.ixbevik.mms3.ui.TopUpTypesActivity;
@@ -158,7 +160,7 @@ public class SettingsActivity extends Fragment implements AdapterView.OnItemClic
 
 
     public void reloadBalance(boolean isExpire) {
-
+        ((ChildScreenBaseActivity) getActivity()).showActionBar((Toolbar) getActivity().findViewById(R.id.toolbar));
     }
 
 
