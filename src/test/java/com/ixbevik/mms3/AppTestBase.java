@@ -93,10 +93,12 @@ public abstract class AppTestBase {
         return start(next);
     }
 
-    /** The main screen as the app opens it once the first run is done. */
+    /** The main screen as the app opens it from the launcher once the first run is done. */
     protected MainActivity main() throws Exception {
         prefs().edit().putInt("FirstTime", 1).commit();
-        return start(new Intent(app, MainActivity.class));
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return startNext(splash);
     }
 
     protected void offline() {
