@@ -31,9 +31,7 @@ abstract class AccountSteps extends AppTestBase {
     /** Launcher, splash, then Main (first run done); Main's controller is kept to resume it. */
     protected MainActivity launchMain() throws Exception {
         prefs().edit().putInt("FirstTime", 1).commit();
-        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash()).getNextStartedActivity()).setup();
         idle();
         return main.get();
     }

@@ -93,12 +93,17 @@ public abstract class AppTestBase {
         return start(next);
     }
 
+    /** The launcher's screen, the splash, once it has asked for the next screen. */
+    protected Activity splash() throws Exception {
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
     /** The main screen as the app opens it from the launcher once the first run is done. */
     protected MainActivity main() throws Exception {
         prefs().edit().putInt("FirstTime", 1).commit();
-        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return startNext(splash);
+        return startNext(splash());
     }
 
     protected void offline() {

@@ -24,9 +24,7 @@ public class BrowseStartTest extends BrowseBase {
     /** Job 2 from the launcher: the sample starts in Pyidaungsu, "cannot" switches, "can" saves and goes on. */
     @Test
     public void fontTestSwitchesSavesAndGoesOn() throws Exception {
-        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity test = startNext(splash);
+        Activity test = startNext(splash());
         View sample = test.findViewById(R.id.tvMingalarpar);
         assertEquals("pyidaungsu.ttf", font(sample));
         test.findViewById(R.id.iv_cannot).performClick();

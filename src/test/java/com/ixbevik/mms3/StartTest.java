@@ -2,10 +2,8 @@ package com.ixbevik.mms3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.ixbevik.mms3.ui.FontSelectionActivity;
 import com.ixbevik.mms3.ui.MainActivity;
@@ -25,10 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest extends AppTestBase {
 
     private Activity launch() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = start(launcher);
+        Activity splash = splash();
         assertTrue(splash instanceof SplashActivity);
-        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return startNext(splash);
     }
 
