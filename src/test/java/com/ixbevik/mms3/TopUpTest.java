@@ -1,10 +1,13 @@
 package com.ixbevik.mms3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +20,7 @@ import com.ixbevik.mms3.ui.TopUpTypesActivity;
 import com.ixbevik.mms3.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -65,8 +69,10 @@ public class TopUpTest extends AccountSteps {
     }
 
     @Test
-    public void codaPayChecksThePhoneThenShowsTheUnpaidPage() throws Exception {
-        TopUpTypesActivity topUp = topUp();
+    public void codaPayChecksThePhoneThenShowsTheUnpaidPageOrBuyFail() throws Exception {
+        account("top", 500, BALANCE);
+        tap(openSettings(), 1);
+        TopUpTypesActivity topUp = start(next(main.get()));
         click(screen(topUp), R.id.btn_topup_codapay);
         BuyWithCodaPayActivity coda = start(next(topUp));
         View s = screen(coda);
@@ -96,6 +102,14 @@ public class TopUpTest extends AccountSteps {
         assertEquals(url, data.getBundleExtra("data").getString("RESULT_VOR_CODE"));
         shadowOf(coda).receiveResult(page, Activity.RESULT_OK, data);
         assertEquals(BALANCE, prefs().getString("user_balance", ""));
+
+        // A user the store does not know is refused.
+        loggedIn(unique("ghost"), "0911222", BALANCE);
+        click(s, R.id.btnRedeem);
+        assertEquals("Buy Fail", awaitPrompt());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.ixbevik.mms3.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -77,6 +80,8 @@ public class RestClient {
                 .baseUrl(HTTPPost.storeUrl(BaseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.build())
+                // Callbacks run on the main thread on every host, as on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         apiServices = retrofit.create(ApiService.class);
     }
