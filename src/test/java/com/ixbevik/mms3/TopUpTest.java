@@ -31,16 +31,16 @@ public class TopUpTest extends AccountSteps {
     private static final String UNPAID = "No payment was made: this store stand-in takes no payments, so your balance is unchanged.";
     private static final String BALANCE = "\u1045\u1040\u1040";
 
+    /** A logged-in account, then launcher → Main → Settings → Fill credit. */
     private TopUpTypesActivity topUp() throws Exception {
         account("top", 500, BALANCE);
-        return start(new Intent(app, TopUpTypesActivity.class));
+        tap(openSettings(), 1);
+        return start(next(main.get()));
     }
 
     @Test
     public void fillCreditFromSettingsIsNeverPaid() throws Exception {
-        account("top", 500, BALANCE);
-        tap(openSettings(), 1);
-        TopUpTypesActivity topUp = start(next(main.get()));
+        TopUpTypesActivity topUp = topUp();
         View s = screen(topUp);
         assertEquals("0911222", text(s, R.id.et_topup_phone));
 
@@ -70,9 +70,7 @@ public class TopUpTest extends AccountSteps {
 
     @Test
     public void codaPayChecksThePhoneThenShowsTheUnpaidPageOrBuyFail() throws Exception {
-        account("top", 500, BALANCE);
-        tap(openSettings(), 1);
-        TopUpTypesActivity topUp = start(next(main.get()));
+        TopUpTypesActivity topUp = topUp();
         click(screen(topUp), R.id.btn_topup_codapay);
         BuyWithCodaPayActivity coda = start(next(topUp));
         View s = screen(coda);
