@@ -130,13 +130,11 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 		try{
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
-			// AlbumID is the only parameter. The address comes from the song_link preference when
-			// it is set.
+			// AlbumID is the only parameter.
 			params.add(new BasicNameValuePair("AlbumID", album_id));
 
 			String result = post.postHttpData(
-					pref.getString("song_link", 
-"http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID")
+					"http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID"
 					, params);
 
 

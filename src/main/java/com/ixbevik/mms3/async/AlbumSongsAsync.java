@@ -103,16 +103,12 @@ public class AlbumSongsAsync extends AsyncTask<Void, Void, Void> {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
 			params.add(new BasicNameValuePair("AlbumID", albumId));
-			// Same preferences file as the other tasks. song_link overrides the fallback address
-			// when set.
 			SharedPreferences pref = mContext.getSharedPreferences(
 					"IxbeVik", Context.MODE_PRIVATE);
 
 			String result = post
 					.postHttpData(
-							pref.getString(
-									"song_link",
-									"http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID"),
+							"http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID",
 							params);
 
 			catchLog("HTTP Song result : " + result);

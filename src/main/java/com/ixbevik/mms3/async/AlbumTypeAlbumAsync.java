@@ -136,11 +136,8 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 				// Sent as the type parameter exactly as given.
 				params.add(new BasicNameValuePair("type", album_type));
 
-				// Both branches read the song_link preference, so a stored value replaces both
-				// fallback addresses.
 				String result = post.postHttpData(
-						pref.getString("song_link", 
-"http://service.example/ForAndroidTesting.asmx/GetAlbumByType")
+						"http://service.example/ForAndroidTesting.asmx/GetAlbumByType"
 						, params);
 
 
@@ -161,8 +158,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 				params.add(new BasicNameValuePair("id", festivalID));
 				
 				String result = post.postHttpData(
-						pref.getString("song_link", 
-"http://service.example/ForAndroidTesting.asmx/AlbumListByFestivalID")
+						"http://service.example/ForAndroidTesting.asmx/AlbumListByFestivalID"
 						, params);
 
 

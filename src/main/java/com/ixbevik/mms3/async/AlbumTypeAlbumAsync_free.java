@@ -125,7 +125,7 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 				List<NameValuePair> params_getSongs = new ArrayList<NameValuePair>(1);
 				params_getSongs.add(new BasicNameValuePair("type", album_type));
 				
-				result = this.post.postHttpData(this.pref.getString("song_link", "http://store.example/ForAndroidTesting.asmx/GetAlbumByType"), params_getSongs);
+				result = this.post.postHttpData("http://store.example/ForAndroidTesting.asmx/GetAlbumByType", params_getSongs);
 				catchLog("HTTP Song result : " + result);
 				
 			}else{
@@ -135,7 +135,7 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 				params_getSongs.add(new BasicNameValuePair("token", "YOUR_ALBUM_API_TOKEN"));				
 				params_getSongs.add(new BasicNameValuePair("id", ""+fesid));
 				
-				result = this.post.postHttpData(this.pref.getString("song_link", "http://store.example/ForAndroidTesting.asmx/AlbumListByFestivalID"), params_getSongs);
+				result = this.post.postHttpData("http://store.example/ForAndroidTesting.asmx/AlbumListByFestivalID", params_getSongs);
 				catchLog("HTTP Song result : " + result);
 			}
 			

@@ -122,7 +122,7 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 			params_getSongs.add(new BasicNameValuePair("token", "YOUR_SYNC_API_TOKEN"));
 			params_getSongs.add(new BasicNameValuePair("phonenumber", this.pref.getString("user_phone", "")));
 			params_getSongs.add(new BasicNameValuePair("username", this.username));
-			result = this.post.postHttpData(this.pref.getString("song_link", "http://store.example/ForDevelopmentTesting.asmx/SongAlbumLibrarySyncByUserNameEmail"), params_getSongs);
+			result = this.post.postHttpData("http://store.example/ForDevelopmentTesting.asmx/SongAlbumLibrarySyncByUserNameEmail", params_getSongs);
 			catchLog("HTTP Buy Already Buy result : " + result);
 			
 			if (result != null) {
@@ -145,7 +145,7 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 			List<NameValuePair> params_getSongs = new ArrayList<NameValuePair>(2);			
 			params_getSongs.add(new BasicNameValuePair("phonenumber", this.pref.getString("user_phone", "")));
 			params_getSongs.add(new BasicNameValuePair("username", this.username));
-			result = this.post.postHttpData(this.pref.getString("song_link", "http://store.example/ForDevelopmentTesting.asmx/SongLibraryBySMSSync"), params_getSongs);
+			result = this.post.postHttpData("http://store.example/ForDevelopmentTesting.asmx/SongLibraryBySMSSync", params_getSongs);
 			catchLog("HTTP Buy Already Buy SMS result : " + result);
 			
 			if (result != null) {				

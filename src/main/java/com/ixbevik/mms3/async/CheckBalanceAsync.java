@@ -119,7 +119,7 @@ public class CheckBalanceAsync extends AsyncTask<Void, Void, Void>{
             nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
 
             String resultText = post.postHttpData(
-                    pref.getString("song_link", "http://test.store.example/ForAndroidTesting.asmx/UserBalanceCheck"),
+                    "http://test.store.example/ForAndroidTesting.asmx/UserBalanceCheck",
                     nameValuePairs);
             catchLog("HTTP GetCode result : " + resultText);
 

@@ -132,7 +132,7 @@ public class CreditsFillAsync extends AsyncTask<Void, Void, Void>{
             nameValuePairs.add(new BasicNameValuePair("username", username));
 
             String resultText = post.postHttpDataReturnPlainText(
-                    pref.getString("song_link", "http://test.store.example/ForAndroidTesting.asmx/AddAmountWithUserLogin"),
+                    "http://test.store.example/ForAndroidTesting.asmx/AddAmountWithUserLogin",
                     nameValuePairs);
             catchLog("HTTP GetCode result : " + resultText);
 

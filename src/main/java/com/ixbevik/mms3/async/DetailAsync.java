@@ -135,7 +135,7 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
             nameValuePairs.add(new BasicNameValuePair("myanmar", "myanmar"));
 
             String resultText = post.postHttpData(
-                    pref.getString("song_link", "http://test.store.example/ForAndroidTesting.asmx/GetSongCollectionBySongID"),
+                    "http://test.store.example/ForAndroidTesting.asmx/GetSongCollectionBySongID",
                     nameValuePairs);
             catchLog("HTTP Song result : " + resultText);
 

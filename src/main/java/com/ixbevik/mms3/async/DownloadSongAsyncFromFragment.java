@@ -116,8 +116,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void>{
 			nameValuePairs.add(new BasicNameValuePair("phone", pref.getString("user_phone", "")));
 			nameValuePairs.add(new BasicNameValuePair("songid", songid));
 			nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
-			String result = post.postHttpData(pref.getString("song_link",
-					"http://test.store.example/ForAndroidTesting.asmx/DownloadLinkForAllLibraryVersion2"), nameValuePairs);
+			String result = post.postHttpData("http://test.store.example/ForAndroidTesting.asmx/DownloadLinkForAllLibraryVersion2", nameValuePairs);
 			catchLog("HTTP Buy Song result : " + result);
 			is_success = false;
 			String download_link = removeHtmlTag(result);

@@ -158,8 +158,7 @@ public class FbLoginAsync extends AsyncTask<Void, Void, Void> {
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			nameValuePairs.add(new BasicNameValuePair("email", email));
 			nameValuePairs.add(new BasicNameValuePair("facebookid", fbid));
-			String result = post.postHttpData(pref.getString("song_link",
-					"http://test.store.example/ForAndroidTesting.asmx/FBUserLoginServiceVersion2"), nameValuePairs);
+			String result = post.postHttpData("http://test.store.example/ForAndroidTesting.asmx/FBUserLoginServiceVersion2", nameValuePairs);
 			catchLog("HTTP Register result : " + result);
 			if (result != null) {
 				parseXML(result);

@@ -144,8 +144,7 @@ public class FbRegisterAsync extends AsyncTask<Void, Void, Void>{
 			nameValuePairs.add(new BasicNameValuePair("email", email));
 			nameValuePairs.add(new BasicNameValuePair("phonenumber", phone));
 			nameValuePairs.add(new BasicNameValuePair("facebookid", fbid));
-			String result = post.postHttpData(pref.getString("song_link",
-					"http://test.store.example/ForAndroidTesting.asmx/FacebookRegisterationWithReturnMessageVersion2"), nameValuePairs);
+			String result = post.postHttpData("http://test.store.example/ForAndroidTesting.asmx/FacebookRegisterationWithReturnMessageVersion2", nameValuePairs);
 			catchLog("HTTP Register result : " + result);
 
 			if (result != null) {

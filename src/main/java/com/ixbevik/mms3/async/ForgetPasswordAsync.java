@@ -89,8 +89,7 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void>{
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("email", email));
-			String result = post.postHttpData(pref.getString("song_link",
-					"http://test.store.example/ForAndroidTesting.asmx/ForgetPassword"), nameValuePairs);
+			String result = post.postHttpData("http://test.store.example/ForAndroidTesting.asmx/ForgetPassword", nameValuePairs);
 			catchLog("HTTP GetCode result : " + result);
 			if (result != null) {
 				parseXML(result);

@@ -116,7 +116,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
             param.add(new BasicNameValuePair("songid", songId));
             param.add(new BasicNameValuePair("username", pref.getString("username", "")));
 
-            String api = pref.getString("song_link", "http://testsubdomain.shop.example/ForAndroidTesting.asmx/FreeDownloadLink");
+            String api = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/FreeDownloadLink";
 
             String response = post.postHttpData(api, param);
             catchLog("HTTP Buy Song result : " + response);

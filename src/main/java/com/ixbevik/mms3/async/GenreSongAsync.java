@@ -113,7 +113,7 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
                     1);
             param.add(new BasicNameValuePair("genreID", genre_id));
 
-            String api = pref.getString("song_link", "http://testsubdomain.shop.example/ForAndroidTesting.asmx/lstSongByGenreID");
+            String api = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/lstSongByGenreID";
 
             String songsURL = api;
             String serverData = post.postHttpData(songsURL, param);

@@ -119,7 +119,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
                     1);
             param.add(new BasicNameValuePair("artistid", artist_id));
 
-            String api = pref.getString("song_link", "http://testsubdomain.shop.example/ForAndroidTesting.asmx/GetAlbumsByArtistIDOnly");
+            String api = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/GetAlbumsByArtistIDOnly";
 
             String songsURL = api;
             String serverData = post.postHttpData(songsURL, param);

@@ -110,7 +110,7 @@ public class SongListPushNotiAsync extends AsyncTask<Void, Void, Void> {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<>(1);
             nameValuePairs.add(new BasicNameValuePair("AlbumID", album_id));
-            String result = post.postHttpData(pref.getString("song_link", "http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID"), nameValuePairs);
+            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/lstsongByAlbumID", nameValuePairs);
 
             catchLog("HTTP Register result : " + result);
             if (result != null) {

@@ -113,7 +113,7 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
             nameValuePairs.add(new BasicNameValuePair("pincode", pinCode));
             nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
 
-            String result = post.postHttpDataReturnPlainText(pref.getString("song_link", "http://service.example/ForAndroidTesting.asmx/AddAmountWithRedDot"), nameValuePairs);
+            String result = post.postHttpDataReturnPlainText("http://service.example/ForAndroidTesting.asmx/AddAmountWithRedDot", nameValuePairs);
 
             catchLog("HTTP GetCode result : " + result);
             if (result != null) {
