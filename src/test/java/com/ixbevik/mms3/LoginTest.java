@@ -22,6 +22,7 @@ import com.ixbevik.mms3.ui.OnBoardingActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 23, login: password, Facebook, forgotten password (Register is in RegisterTest). */
@@ -49,6 +50,9 @@ public class LoginTest extends AccountSteps {
         click(screen(login), R.id.btn_login);
         idleUntil(login::isFinishing);
         EventBus.getDefault().unregister(this);
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains("password=secret"));
+        }
 
         assertEquals(1, loginEvents);
         assertEquals(user, prefs().getString("username", ""));

@@ -23,8 +23,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 /** Job 22: phone bill, Red Dot pin and CodaPay are all unpaid; the balance never rises. */
 public class TopUpTest extends AccountSteps {
@@ -82,6 +86,9 @@ public class TopUpTest extends AccountSteps {
 
         type(s, R.id.edPhone, "09123456789");
         idle();
+        ByteArrayOutputStream okLogged = new ByteArrayOutputStream();
+        StreamHandler okLog = new StreamHandler(okLogged, new SimpleFormatter());
+        Logger.getLogger("").addHandler(okLog);
         click(s, R.id.btnRedeem);
         idleUntil(() -> shadowOf(coda).peekNextStartedActivity() != null);
         Intent page = next(coda);
@@ -92,6 +99,9 @@ public class TopUpTest extends AccountSteps {
             assertTrue(in.useDelimiter("\\A").next().contains(UNPAID));
         }
 
+        okLog.flush();
+        Logger.getLogger("").removeHandler(okLog);
+        assertFalse(okLogged.toString(), okLogged.toString().contains("09123456789"));
         WebViewActivity web = start(page);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         web.onBackPressed();

@@ -108,6 +108,7 @@ public class SongsDao extends BaseDAO<SongObj> {
                 maxVersion = cursor.getInt(5);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return maxVersion;
     }
 
@@ -133,6 +134,7 @@ public class SongsDao extends BaseDAO<SongObj> {
                 maxVersion = cursor.getInt(7);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return maxVersion;
     }
 

@@ -23,6 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import com.ixbevik.mms3.utils.Config;
 import com.ixbevik.mms3.utils.HTTPPost;
 
 import retrofit2.Retrofit;
@@ -45,8 +46,8 @@ public class RestClient {
 
     public RestClient() {
         HttpLoggingInterceptor httpLoggingInterceptor=new HttpLoggingInterceptor();
-        // BODY level logs request and response headers and full bodies.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs request and response headers and full bodies, so only in debug builds.
+        httpLoggingInterceptor.setLevel(Config.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okHttpClient=null;
         try {
             okHttpClient=new OkHttpClient.Builder().

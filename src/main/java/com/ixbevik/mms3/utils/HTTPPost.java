@@ -104,8 +104,9 @@ public class HTTPPost {
             httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
             // A UrlEncodedFormEntity is repeatable, so reading its content here for the log does
-            // not use up the body that execute sends next.
-            Log.i(TAG, "HTTP Entiry : "
+            // not use up the body that execute sends next. The form may hold a password, so it is
+            // logged in debug builds only.
+            if (Config.isDebug()) Log.i(TAG, "HTTP Entiry : "
                     + convertStreamToString(httpPost.getEntity().getContent()));
             HttpResponse resp = httpClient.execute(httpPost);
             Log.i(TAG, "HTTP Response : " + resp.getStatusLine());
@@ -225,7 +226,7 @@ public class HTTPPost {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(nvp));
-            Log.i(TAG, "HTTP Entiry : " + convertStreamToString(httpPost.getEntity().getContent()));
+            if (Config.isDebug()) Log.i(TAG, "HTTP Entiry : " + convertStreamToString(httpPost.getEntity().getContent()));
             HttpResponse resp = httpClient.execute(httpPost);
             responseData = EntityUtils.toString(resp.getEntity());
             Log.i(TAG, "HTTP Response : " + resp.getStatusLine());
