@@ -15,6 +15,8 @@ import com.ixbevik.mms3.ui.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 /** Jobs 8 to 15: the store's lists, from the drawer and the home screen. */
 public class ListsTest extends BrowseBase {
 
@@ -64,6 +66,20 @@ public class ListsTest extends BrowseBase {
         ListView list = list(songs, 4);
         assertRows(list, "Quiet River", "Golden Land", "Gift Song", "Water Festival");
         assertEquals("1007", songId(tap(songs, list, 0)));
+    }
+
+    /** Job 9 with the store unreachable: the empty genre list says it cannot connect. */
+    @Test
+    public void genresStoreUnreachable() throws Exception {
+        MainActivity main = main();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        prefs().edit().putString("store_base_url", "http://127.0.0.1:" + closed).commit();
+        ShadowToast.reset();
+        assertEquals(0, open(main, R.id.nav_song, R.id.searchList, 0).getAdapter().getCount());
+        assertEquals("Cannot connect to internet. You are now in offline mode.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Jobs 10 and 12: new albums by release date, best-selling albums by sales; taps open the songs. */

@@ -54,7 +54,7 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 
 	/**
 	 * The dialog is created only when online and an activity is given. onPreExecute repeats the
-	 * online check before showing it.
+	 * online check before showing it; both callbacks skip it when it was not created.
 	 */
 	private void init_UI() {
 		if(NetworkUtils.isOnline()){
@@ -75,7 +75,7 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPreExecute() {
 		if(NetworkUtils.isOnline()){
-			if(songsFromAlbumActivity != null){
+			if(songsFromAlbumActivity != null && progressDialog != null){
 				progressDialog.show();
 			}	
 		}
@@ -85,9 +85,8 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		try{
-			// getSongs catches its own exceptions, so a failed request or parse sets no error and
-			// shows no toast. Only being offline, or a failure in the online check or HTTPPost
-			// construction, does.
+			// A null result (failed request) sets no error: the activity reports the empty list.
+			// A failed parse in getSongs sets the same error as the catch below.
 			if(NetworkUtils.isOnline()){
 				post = new HTTPPost();
 				getSongs();
@@ -114,7 +113,7 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 		// The activity is always called back when present, with an empty list if nothing loaded or
 		// a partial one if parsing stopped midway.
 		if(songsFromAlbumActivity != null){
-			if(progressDialog.isShowing()){
+			if(progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
 			songsFromAlbumActivity.showSongListOnline(songListOnLine);
@@ -146,6 +145,9 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 			}                      
 		}catch(Exception e){
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. " +
+					  "You are now in offline mode. " + e.getMessage();
 		}
 
 	}
@@ -159,8 +161,8 @@ public class AlbumSongAsync extends AsyncTask<Void, Void, Void>{
 		Document doc = xmlParser.getDomElement(result);
 		NodeList nl = doc.getElementsByTagName("Song");
 
-		// Songs are added in response order. Any exception here ends the loop, and the songs
-		// parsed before it are still shown.
+		// Songs are added in response order. Any exception here ends the loop; the songs parsed
+		// before it are still shown, with the error toast.
 		for(int i = 0; i < nl.getLength(); i++){
 			Element e = (Element) nl.item(i);
 

@@ -54,7 +54,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 
 	/**
 	 * The dialog exists only when online and an activity is given. onPreExecute checks the same
-	 * conditions before showing it.
+	 * conditions before showing it; both callbacks skip it when it was not created.
 	 */
 	private void init_UI() {
 		if(NetworkUtils.isOnline()){
@@ -75,7 +75,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPreExecute() {
 		if(NetworkUtils.isOnline()){
-			if(myActivity != null){
+			if(myActivity != null && progressDialog != null){
 				progressDialog.show();
 			}	
 		}
@@ -111,7 +111,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 		// Skips the dialog and the list when the activity is already finishing. The error toast
 		// uses the application context, so it is still shown.
 		if(myActivity != null && !myActivity.isFinishing()){
-			if(progressDialog.isShowing()){
+			if(progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
 			myActivity.showAlbumList(albumListOnLine);
@@ -127,7 +127,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 		try{
 			
 			// An empty album_type makes substring throw. That is caught below, so nothing loads,
-			// the list stays empty and no error toast appears.
+			// the list stays empty and the error toast appears.
 			String albumTypeCheckTemp = album_type.substring(0, 1);		
 			Log.e("Album type",album_type);
 			//Festival List Check
@@ -172,6 +172,9 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 				
 		}catch(Exception e){
 			e.printStackTrace();               
+			error = true;
+			message = "Cannot connect to internet. " +
+					  "You are now in offline mode. " + e.getMessage();
 		}
 
 	}
@@ -186,7 +189,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 		NodeList nl = doc.getElementsByTagName("Album");
 
 		// Albums are collected only. A parse exception ends the loop inside getSongs, keeps the
-		// albums parsed so far and sets no error.
+		// albums parsed so far and sets the error.
 		for(int i = 0; i < nl.getLength(); i++){
 			Element e = (Element) nl.item(i);
 

@@ -60,7 +60,7 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected void onPreExecute() {
-		if (NetworkUtils.isOnline() && myActivity != null) {
+		if (NetworkUtils.isOnline() && myActivity != null && progressDialog != null) {
 			progressDialog.show();
 		}
 	}
@@ -146,6 +146,8 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.error = true;
+			this.message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 	}
 	

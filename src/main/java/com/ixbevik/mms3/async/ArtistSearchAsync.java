@@ -145,6 +145,8 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.error = true;
+			this.message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 	}
 	

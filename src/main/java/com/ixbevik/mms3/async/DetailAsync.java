@@ -58,7 +58,7 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (NetworkUtils.isOnline()) {
-            if (myActivity != null && !myActivity.isFinishing())
+            if (myActivity != null && !myActivity.isFinishing() && progressDialog != null)
                 progressDialog.show();
         }
         super.onPreExecute();
@@ -145,6 +145,9 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. "
+                    + e.getMessage();
         }
     }
 

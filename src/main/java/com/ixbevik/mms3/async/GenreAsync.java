@@ -58,7 +58,7 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (NetworkUtils.isOnline()) {
-            if (myActivity != null) {
+            if (myActivity != null && progressDialog != null) {
                 progressDialog.show();
             }
         }
@@ -108,9 +108,15 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
 
             if (serverData != null) {
                 parseXML(serverData);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode." + " "
+                    + ex.getMessage();
         }
     }
 

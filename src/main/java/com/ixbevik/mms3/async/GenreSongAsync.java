@@ -65,7 +65,7 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (NetworkUtils.isOnline()) {
-            if (songsFromAlbumActivity != null) {
+            if (songsFromAlbumActivity != null && progressDialog != null) {
                 progressDialog.show();
             }
         }
@@ -124,6 +124,9 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode." + " "
+                    + ex.getMessage();
         }
     }
 

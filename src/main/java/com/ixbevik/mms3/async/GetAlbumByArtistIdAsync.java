@@ -65,7 +65,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (NetworkUtils.isOnline()) {
-            if (albumListOfArtistActivity != null) {
+            if (albumListOfArtistActivity != null && progressDialog != null) {
                 progressDialog.show();
             }
         }
@@ -130,6 +130,9 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode." + " "
+                    + ex.getMessage();
         }
     }
 

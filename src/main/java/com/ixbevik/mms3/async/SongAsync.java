@@ -111,6 +111,8 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 
@@ -118,8 +120,8 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
         XMLParser parser = new XMLParser();
 
         Document doc = parser.getDomElement(xmlString);
-        songDao.clearData();
         NodeList threadList = doc.getElementsByTagName("Song");
+        songDao.clearData();
         for (int j = 0; j < threadList.getLength(); j++) {
             Element e2 = (Element) threadList.item(j);
             SongObj songObj = new SongObj();

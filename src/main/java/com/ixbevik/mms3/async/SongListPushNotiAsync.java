@@ -64,7 +64,7 @@ public class SongListPushNotiAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         if (NetworkUtils.isOnline()) {
-            if (albumBestSellingSongsActivity != null)
+            if (albumBestSellingSongsActivity != null && progressDialog != null)
                 progressDialog.show();
         }
     }
@@ -118,6 +118,8 @@ public class SongListPushNotiAsync extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 
