@@ -133,12 +133,13 @@ abstract class BuyingBase extends AppTestBase {
         return shadowOf(r).getDestination().getPath();
     }
 
-    /** DownloadManager finished the latest download: the file is saved and the broadcast sent. */
+    /** DownloadManager finished the latest download (ids count from 0): the file is saved and the broadcast sent. */
     protected void completeDownload(String title) throws Exception {
         storedSong(title);
         ShadowDownloadManager dm = downloads();
         shadowOf(dm.getRequest(dm.getRequestCount() - 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) dm.getRequestCount() - 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 

@@ -22,12 +22,15 @@ import com.ixbevik.mms3.db.DatabaseManager;
 import com.ixbevik.mms3.fragments.BoughtSongsFragment;
 import com.ixbevik.mms3.model.SongCategory;
 import com.ixbevik.mms3.model.SongObj;
+import com.ixbevik.mms3.ui.BuyEntireAlbumActivity;
 import com.ixbevik.mms3.ui.MainActivity;
 import com.ixbevik.mms3.ui.SongsFromBoughtAlbumActivity_New;
 import com.ixbevik.mms3.utils.HTTPPost;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +139,70 @@ public class MySongsTest extends BuyingBase {
         nav.getMenu().performIdentifierAction(R.id.nav_sms, 0);
         idleUntil(() -> tab(main, 0) != bought && tab(main, 0).getView() != null);
         assertEquals("Downloaded Songs[Morning Rain, Silver Moon]", shown(songs(tab(main, 0))));
+    }
+
+    @Test
+    public void titlesWithADotMatchTheirFiles() throws Exception {
+        newUser(300);
+        buyOnStore("BuySongWithUserLogin", "songid", "1002");
+        // Titles a store may give, stored by an earlier sync.
+        BuySongsDao dao = new BuySongsDao(new DatabaseManager(app));
+        for (String[] song : new String[][]{{"1001", "Mr. Rain"}, {"1002", "Walk No. 2"}}) {
+            SongObj s = new SongObj();
+            s.setSongID(song[0]);
+            s.setTitle(song[1]);
+            dao.insertOrUpdate(s);
+        }
+        storedSong("Mr. Rain");
+        grantStorage();
+        login();
+        // That sync finished; the one after this login, which would bring the stand-in's titles, is not run.
+        prefs().edit().putBoolean("isToSyncSongs", false)
+                .putBoolean(AlreadyBoughtEverythingAsync.PREF_KEY_IS_SYNC_BOUGHT_SONGS_FINISHED, true).commit();
+        MainActivity main = mySongs();
+        Fragment bought = tab(main, 0);
+        assertEquals("Downloaded Songs[Mr. Rain] Not Downloaded Yet[Walk No. 2]", shown(songs(bought)));
+
+        tapSong(bought, 1, 0, false);
+        click(dialog(), R.id.btn_confirm_yes);
+        idleUntil(() -> downloads().getRequestCount() == 1);
+        completeDownload("Walk No. 2");
+        assertEquals("Downloaded Songs[Mr. Rain, Walk No. 2]", shown(songs(bought)));
+        tapSong(bought, 0, 1, false);
+        assertTrue(((BoughtSongsFragment) bought).isPlaying());
+    }
+
+    @Test
+    public void albumBoughtBeforeTheFirstSyncLeavesNoDialogAndStopsOnClose() throws Exception {
+        newUser(1000);
+        storedSong("Promise");
+        grantStorage();
+        login();
+        // The sync Home starts after a login has not finished.
+        prefs().edit().putBoolean("isToSyncSongs", false).commit();
+        MainActivity main = main();
+        ListView list = main.findViewById(R.id.mainListView);
+        idleUntil(() -> row(list, "Two Hearts") >= 0);
+        list.getAdapter().getView(row(list, "Two Hearts"), null, list).findViewById(R.id.btn_buy_album).performClick();
+        BuyEntireAlbumActivity buy = startNext(main);
+        idleUntil(() -> "Two Hearts".equals(text(buy, R.id.txtAlbumName)));
+        buy.findViewById(R.id.btnBuyAlbum).performClick();
+        click(dialog(), R.id.btn_confirm_yes);
+        idleUntil(buy::isFinishing);
+
+        ActivityController<SongsFromBoughtAlbumActivity_New> screen = Robolectric.buildActivity(
+                SongsFromBoughtAlbumActivity_New.class, shadowOf(buy).getNextStartedActivity()).setup();
+        Fragment f = screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        idleUntil(() -> songs(f).getGroupCount() == 2);
+        assertEquals("Downloaded Songs[Promise] Not Downloaded Yet[Two Hearts]", shown(songs(f)));
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
+        tapSong(f, 0, 0, false);
+        assertTrue(((BoughtSongsFragment) f).isPlaying());
+        // Back closes the screen, and the song with it.
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertFalse(((BoughtSongsFragment) f).isPlaying());
     }
 
     @Test

@@ -226,9 +226,12 @@ public class BoughtSongsFragment extends BaseFragment implements
         SharedPreferences preferences = getContext().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         boolean isSyncedBoughtSongs = preferences.getBoolean("IS_SYNC_BOUGHT_SONGS_FINISHED", false);
         // Until the bought-song sync is recorded as finished, a loading dialog covers the list.
-        // onEventMainThread dismisses it.
+        // onEventMainThread dismisses it. An album view reuses the dialog its loader already
+        // shows, as the loader dismisses only the dialog this field holds.
         if(!isSyncedBoughtSongs){
-            progressDialog = new ProgressDialog(getActivity());
+            if(progressDialog == null) {
+                progressDialog = new ProgressDialog(getActivity());
+            }
             progressDialog.setMessage(getString(R.string.prompt_msg_loading_data));
             progressDialog.show();
         }
@@ -404,11 +407,11 @@ public class BoughtSongsFragment extends BaseFragment implements
                     String song_name = cursor.getString(titleColumn);
                     String song_artist = cursor.getString(artistColumn);
                     for (SongModel song : songModelList) {
-                        // A stored file counts as this song when its display name, up to the first
-                        // dot, equals the title ignoring case; for example "Song A.m4a" matches
-                        // the title "song a". The MediaStore _ID is then stored as the song id,
-                        // which marks the song as downloaded.
-                        if (song_name.substring(0, song_name.indexOf(".")).equalsIgnoreCase(song.getTitle())) {
+                        // A stored file counts as this song when its display name, without its
+                        // extension, equals the title ignoring case; for example "Song A.m4a"
+                        // matches the title "song a". The MediaStore _ID is then stored as the
+                        // song id, which marks the song as downloaded.
+                        if (song_name.replaceFirst("\\.[^.]*$", "").equalsIgnoreCase(song.getTitle())) {
                             song.setId(song_id);
                             song.setArtist(song_artist);
                         }
@@ -416,6 +419,8 @@ public class BoughtSongsFragment extends BaseFragment implements
                 }
                 while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
         }
         return songModelList;
     }
@@ -442,13 +447,15 @@ public class BoughtSongsFragment extends BaseFragment implements
                     long song_id = cursor.getLong(idColumn);
                     String song_name = cursor.getString(titleColumn);
                     String song_artist = cursor.getString(artistColumn);
-                    if (song_name.substring(0, song_name.indexOf(".")).equalsIgnoreCase(songModel.getTitle())) {
+                    if (song_name.replaceFirst("\\.[^.]*$", "").equalsIgnoreCase(songModel.getTitle())) {
                         songModel.setId(song_id);
                         songModel.setArtist(song_artist);
                     }
                 }
                 while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
         }
         return songModel;
     }
@@ -482,6 +489,7 @@ public class BoughtSongsFragment extends BaseFragment implements
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Cannot play " + songTitle, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -510,7 +518,9 @@ public class BoughtSongsFragment extends BaseFragment implements
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            checkDownloadStatus();
+            // Only the completion of this view's latest download concerns it.
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == enqueueId)
+                checkDownloadStatus();
         }
     };
 
@@ -521,6 +531,15 @@ public class BoughtSongsFragment extends BaseFragment implements
             getActivity().unregisterReceiver(downloadReceiver);
             downloadManager = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The controller asks the player for its position while shown, so it is hidden first.
+        if (controller != null)
+            controller.hide();
+        player.release();
+        super.onDestroy();
     }
 
     public void downloadSong(String url, boolean canDownload, String songTitle){
@@ -665,6 +684,7 @@ public class BoughtSongsFragment extends BaseFragment implements
                     break;
             }
         }
+        c.close();
     }
 
     public void showAlert(String message){
