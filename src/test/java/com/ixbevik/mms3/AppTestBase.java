@@ -25,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /**
@@ -104,6 +106,19 @@ public abstract class AppTestBase {
     protected MainActivity main() throws Exception {
         prefs().edit().putInt("FirstTime", 1).commit();
         return startNext(splash());
+    }
+
+    /** Points the app at a closed port of 127.0.0.1: the device is online, the store unreachable. */
+    protected void storeUnreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            prefs().edit().putString("store_base_url", "http://127.0.0.1:" + closed.getLocalPort()).commit();
+        }
+    }
+
+    /** Waits for the toast a task shows when the store does not answer, then clears the toasts. */
+    protected void awaitUnreachableToast() throws Exception {
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Cannot connect to internet. You are now in offline mode."));
+        ShadowToast.reset();
     }
 
     protected void offline() {

@@ -125,6 +125,25 @@ public class LoginTest extends AccountSteps {
     }
 
     @Test
+    public void facebookAndForgottenPasswordToastAnUnreachableStore() throws Exception {
+        MainActivity mainScreen = launchMain();
+        click(screen(mainScreen), R.id.tvNavLogin);
+        LoginActivity login = start(next(mainScreen));
+        storeUnreachable();
+
+        String fbId = unique("fb");
+        LoginManager.setNextProfile(fbId, unique("Mya"), fbId + "@fb.example");
+        click(screen(login), R.id.btn_login_facebook);
+        awaitUnreachableToast();
+        assertFalse(login.isFinishing());
+
+        click(screen(login), R.id.tv_login_forgot_password);
+        type(dialogView(), R.id.et_account_input, fbId + "@fb.example");
+        click(dialogView(), R.id.btn_account_input_ok);
+        awaitUnreachableToast();
+    }
+
+    @Test
     public void forgottenPasswordAnswersForKnownAndUnknownEmail() throws Exception {
         String user = unique("zaw");
         store.addUser(user, "pw", user + "@mail.example", "0955");

@@ -3,6 +3,7 @@ package com.ixbevik.mms3;
 import com.ixbevik.storestub.StoreAccounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,29 @@ public class MySongsTest extends BuyingBase {
         click(dialog(), R.id.btn_confirm_yes);
         assertEquals(app.getString(R.string.prompt_msg_no_internet), dialogText());
         assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void leavingMySongsWhileTheLinkIsFetchedStillToastsAnUnreachableStore() throws Exception {
+        prefs().edit().putString("username", newUser(0))
+                .putBoolean(AlreadyBoughtEverythingAsync.PREF_KEY_IS_SYNC_BOUGHT_SONGS_FINISHED, true).commit();
+        SongObj bought = new SongObj();
+        bought.setSongID("1001");
+        bought.setTitle("Morning Rain");
+        new BuySongsDao(new DatabaseManager(app)).insertOrUpdate(bought);
+        grantStorage();
+        MainActivity main = mySongs();
+        Fragment songs = tab(main, 0);
+        storeUnreachable();
+
+        tapSong(songs, 0, 0, false);
+        dialog().findViewById(R.id.btn_confirm_yes).performClick();
+        // Back closes the loading dialog, back again leaves My songs, before the task ends.
+        dialog().onBackPressed();
+        main.onBackPressed();
+        main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().executePendingTransactions();
+        assertNull(songs.getActivity());
+        awaitUnreachableToast();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.facebook.login.LoginManager;
 import com.ixbevik.mms3.ui.LoginActivity;
+import com.ixbevik.mms3.ui.MainActivity;
 import com.ixbevik.mms3.ui.RegisterActivity;
 
 import org.junit.Test;
@@ -63,6 +64,33 @@ public class RegisterTest extends AccountSteps {
         click(screen(register), R.id.btn_register);
         assertEquals("The username " + taken + " is already taken.", awaitPrompt());
         click(dialogView(), R.id.btn_prompt_ok);
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void registerAndFacebookRegisterToastAnUnreachableStore() throws Exception {
+        MainActivity mainScreen = launchMain();
+        click(screen(mainScreen), R.id.tvNavLogin);
+        LoginActivity login = start(next(mainScreen));
+        click(screen(login), R.id.tv_login_register);
+        RegisterActivity register = start(next(login));
+        String user = unique("win");
+        fill(screen(register), user, user + "@mail.example");
+        storeUnreachable();
+        click(screen(register), R.id.btn_register);
+        awaitUnreachableToast();
+        click(dialogView(), R.id.btn_prompt_ok);
+
+        // The store answers the Facebook sign-in (no user yet) and is gone when the phone is sent.
+        prefs().edit().putString("store_base_url", store.baseUrl()).commit();
+        String fbId = unique("fb");
+        LoginManager.setNextProfile(fbId, unique("Hla"), fbId + "@fb.example");
+        click(screen(register), R.id.btn_register_facebook);
+        idleUntil(() -> dialog().isShowing() && dialog().findViewById(R.id.et_account_input) != null);
+        storeUnreachable();
+        type(dialogView(), R.id.et_account_input, "09125");
+        click(dialogView(), R.id.btn_account_input_ok);
+        awaitUnreachableToast();
         assertFalse(register.isFinishing());
     }
 

@@ -78,6 +78,14 @@ public class SongDetailTest extends BuyingBase {
         click(dialog(), R.id.btn_confirm_yes);
         idleUntil(() -> downloads().getRequestCount() == 1);
         assertTrue(lastDestination().endsWith("/Music/IxbeVik/Free Tune.m4a"));
+
+        // With the store unreachable, the failure is toasted and shown, and nothing is queued.
+        storeUnreachable();
+        d.findViewById(R.id.btnBuyNow).performClick();
+        click(dialog(), R.id.btn_confirm_yes);
+        awaitUnreachableToast();
+        assertEquals("Cannot connect to internet. You are now in offline mode.", dialogText());
+        assertEquals(1, downloads().getRequestCount());
     }
 
     @Test

@@ -55,6 +55,15 @@ public class TopUpTest extends AccountSteps {
         assertEquals("The Red Dot pin 5555 was not redeemed. " + UNPAID, awaitPrompt());
         assertEquals(BALANCE, prefs().getString("user_balance", ""));
         assertTrue(text(s, R.id.tb_balance).contains(BALANCE));
+        click(dialogView(), R.id.btn_prompt_ok);
+
+        // With the store unreachable, each top-up toasts the failure.
+        storeUnreachable();
+        click(s, R.id.btn_topup_phone_bill);
+        awaitUnreachableToast();
+        click(s, R.id.btn_topup_reddot);
+        awaitUnreachableToast();
+        assertEquals(BALANCE, prefs().getString("user_balance", ""));
     }
 
     @Test

@@ -129,10 +129,15 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 				parseAlbumXML(result);
 			} else {
 				Log.i("AppDebug", "Null tat tal ha :o");
+				this.error = true;
+				this.message = "Cannot connect to internet. You are now in offline mode.";
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.error = true;
+			this.message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
 		}
 	}
 	
@@ -152,10 +157,15 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 				parseSmsSongsXML(result);
 			} else {
 				Log.i("AppDebug", "Null tat tal ha :o");
+				this.error = true;
+				this.message = "Cannot connect to internet. You are now in offline mode.";
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.error = true;
+			this.message = "Cannot connect to internet. You are now in offline mode. "
+					+ e.getMessage();
 		}
 	}
 	

@@ -125,10 +125,16 @@ public class CheckBalanceAsync extends AsyncTask<Void, Void, Void>{
 
             if (resultText != null)
                 parseXML(resultText);
-            else
+            else {
                 is_success = false;
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. "
+                    + e.getMessage();
         }
     }
 

@@ -140,10 +140,16 @@ public class CreditsFillAsync extends AsyncTask<Void, Void, Void>{
                 parseXML(resultText);
 
 
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. "
+                    + e.getMessage();
         }
     }
 

@@ -92,7 +92,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void>{
 
 	@Override
 	protected void onPostExecute(Void result) {
-      if (hostFragment != null && !hostFragment.getActivity().isFinishing()) {
+      if (hostFragment != null && hostFragment.getActivity() != null && !hostFragment.getActivity().isFinishing()) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -134,6 +134,8 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		} 
 	}
 

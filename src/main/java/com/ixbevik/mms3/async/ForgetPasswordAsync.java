@@ -96,9 +96,13 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void>{
 				Log.i("devtag", "**** ya p *** "  + result );
 			} else {
 				success = false;
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		} 
 	}
 	public static String removeHtmlTag(String input) {

@@ -132,10 +132,15 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
                 }
             } else {
                 isSuccess = false;
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode." + " "
+                    + ex.getMessage();
         }
     }
 

@@ -118,9 +118,14 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
             catchLog("HTTP GetCode result : " + result);
             if (result != null) {
                 returnResult = parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
         return returnResult;
     }
