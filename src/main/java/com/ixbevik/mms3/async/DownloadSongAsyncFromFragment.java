@@ -133,9 +133,10 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void>{
 				errorMsg = hostFragment.getContext().getString(R.string.error_incorrect_download_link);
 			}
 		} catch (Exception e) {
+			// A failed request gives a null result, which removeHtmlTag cannot take.
 			e.printStackTrace();
 			error = true;
-			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
+			message = "Cannot connect to internet. You are now in offline mode.";
 		} 
 	}
 
