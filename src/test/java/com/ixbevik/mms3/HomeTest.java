@@ -1,9 +1,15 @@
 package com.ixbevik.mms3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.*;
 
@@ -14,6 +20,7 @@ import com.ixbevik.mms3.model.SongObj;
 import com.ixbevik.mms3.ui.*;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -101,5 +108,52 @@ public class HomeTest extends BrowseBase {
         main.findViewById(R.id.linearLayoutSinger).performClick();
         main.findViewById(R.id.btnArtistSearch).performClick();
         assertEquals(msg, dialogText(R.id.tv_prompt_msg));
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Songs checked minutes ago but none stored: their loading dialog ends offline with the message, online with the list. */
+    @Test
+    public void songsLoadingDialogEnds() throws Exception {
+        prefs().edit().putLong("last_ping_time_song", System.currentTimeMillis() / 1000).commit();
+        MainActivity main = main();
+        rows(main.findViewById(R.id.mainListView), 9);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        offline();
+        main.findViewById(R.id.linearLayoutSong).performClick();
+        assertEquals(app.getString(R.string.prompt_msg_no_internet), dialogText(R.id.tv_prompt_msg));
+        assertFalse(loading());
+        dialogClick(R.id.btn_prompt_ok);
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        main.findViewById(R.id.linearLayoutAlbum).performClick();
+        main.findViewById(R.id.linearLayoutSong).performClick();
+        assertTrue(loading());
+        rows(main.findViewById(R.id.mainListView), 15);
+        assertFalse(loading());
+    }
+
+    /** Back on home from another screen before the first playlist load ended: both loads land, the pager moves once per 5 s tick. */
+    @Test
+    public void pagerMovesOncePerTickAfterTwoLoads() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity main = main();
+        select(main, R.id.nav_setting);
+        main.onBackPressed();
+        idle();
+        ShadowPausedAsyncTask.reset();
+        loads.forEach(Runnable::run);
+        ViewPager pager = main.findViewById(R.id.pager_playlist);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        Thread.sleep(7500);
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        Thread.sleep(5000);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 }

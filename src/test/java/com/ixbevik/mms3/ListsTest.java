@@ -98,6 +98,12 @@ public class ListsTest extends BrowseBase {
         Intent songs = tap(main, free, 1);
         assertOpens(songs, SongsFromAlbumActivity.class, "AlbumID", "109");
         assertTrue(songs.getBooleanExtra("free_song", false));
+        // back from another drawer screen the list is made again and still opens albums as free
+        select(main, R.id.nav_newalbum);
+        main.onBackPressed();
+        idle();
+        free = rows(shown(main).getView().findViewById(R.id.listViewAlbumSong), 2);
+        assertTrue(tap(main, free, 1).getBooleanExtra("free_song", false));
     }
 
     /** Job 14: an album tapped on the home screen lists its songs, each opening the song detail. */

@@ -88,6 +88,12 @@ public class SettingsTest extends AccountSteps {
         click(dialogView(), R.id.btnChangePasswordOK);
         assertEquals("Password do not match!", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
+        // entries that differ only in letter case do not match either
+        ShadowToast.reset();
+        type(dialogView(), R.id.edChangePasswordComfirm, "NEW1");
+        click(dialogView(), R.id.btnChangePasswordOK);
+        assertEquals("Password do not match!", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog().isShowing());
 
         type(dialogView(), R.id.edOldPassword, "wrong");
         type(dialogView(), R.id.edChangePasswordComfirm, "new1");

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -19,6 +23,8 @@ import com.ixbevik.mms3.ui.BuySongActivity;
 import com.ixbevik.mms3.ui.MainActivity;
 import com.ixbevik.mms3.ui.SongDetailActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +34,10 @@ public class SongDetailTest extends BuyingBase {
 
     private static MediaPlayer player(SongDetailActivity d) {
         return ReflectionHelpers.getField(d, "mediaPlayer");
+    }
+
+    private int completionReceivers() {
+        return shadowOf((Application) app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
     }
 
     @Test
@@ -41,7 +51,16 @@ public class SongDetailTest extends BuyingBase {
         idleUntil(mp::isPlaying);
         d.findViewById(R.id.ivPlay).performClick();
         assertFalse(mp.isPlaying());
+        // the screen left and shown again: a demo the user paused stays paused, a playing one plays on
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(d);
+        screen.callActivityOnResume(d);
+        assertFalse(mp.isPlaying());
         d.findViewById(R.id.ivPlay).performClick();
+        assertTrue(mp.isPlaying());
+        screen.callActivityOnPause(d);
+        assertFalse(mp.isPlaying());
+        screen.callActivityOnResume(d);
         assertTrue(mp.isPlaying());
         SeekBar bar = d.findViewById(R.id.seekBar);
         bar.setProgress(40);
@@ -78,6 +97,14 @@ public class SongDetailTest extends BuyingBase {
         click(dialog(), R.id.btn_confirm_yes);
         idleUntil(() -> downloads().getRequestCount() == 1);
         assertTrue(lastDestination().endsWith("/Music/IxbeVik/Free Tune.m4a"));
+
+        // a second download keeps one completion receiver, and leaving the screen releases it
+        d.findViewById(R.id.btnBuyNow).performClick();
+        click(dialog(), R.id.btn_confirm_yes);
+        idleUntil(() -> downloads().getRequestCount() == 2);
+        assertEquals(1, completionReceivers());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(d);
+        assertEquals(0, completionReceivers());
     }
 
     @Test

@@ -23,9 +23,9 @@ public class AlbumListActivity extends ChildScreenBaseActivity implements Adapte
     private ListView listView;
     private String type = "";
     /**
-     * Static, so its value survives between instances. onCreate resets it before each use.
+     * This screen's own analytics label; onCreate sets it from the type.
      */
-    private static String FUNNEL_TAG="Albums from Selected Type";
+    private String FUNNEL_TAG="Albums from Selected Type";
     private String screenName;
     private boolean isFree;
     Toolbar toolbar;

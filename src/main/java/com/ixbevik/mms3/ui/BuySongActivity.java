@@ -461,6 +461,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
                     break;
             }
         }
+        cursor.close();
     }
 
     /**

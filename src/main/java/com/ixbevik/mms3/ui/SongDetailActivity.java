@@ -61,6 +61,8 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
     private SeekBar seekBar;
 
     private boolean isPlay ;
+    /** Set by onPause to whether audio was playing, so onResume starts only that again. */
+    private boolean resumePlay;
     private int lengthOfAudio;
     private MediaPlayer mediaPlayer;
 
@@ -286,6 +288,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
     @Override
     public void onCompletion(MediaPlayer mp) {
         btnPlay.setBackgroundResource(R.drawable.btn_play);
+        isPlay = false;
     }
 
     @Override
@@ -362,6 +365,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
+        resumePlay = isPlay;
         // Cleared so the next tap on the play button starts playback rather than pausing.
         isPlay = false;
         pauseAudio();
@@ -380,6 +384,11 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
         }
         if(receiver != null){
             unregisterReceiver(receiver);
+        }
+        // The download receivers are registered with the first download (mgr set).
+        if (mgr != null) {
+            unregisterReceiver(onComplete);
+            unregisterReceiver(onNotificationClick);
         }
     }
 
@@ -438,13 +447,15 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // Pairs with onPause: a player not currently playing is started again on resume.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        // Pairs with onPause: playback that onPause paused is started again on resume.
+        if (mediaPlayer != null && resumePlay && !mediaPlayer.isPlaying()) {
             playAudio();
         }
     }
 
     private static final int PERMISSION_REQUEST_CODE = 200;
+    /** The download link that waits for the permissions CheckPermission asked for. */
+    private String permissionUrl;
     /**
      * Both read and write external storage must be granted. One alone counts as not granted.
      */
@@ -475,7 +486,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
                     boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                     if (locationAccepted && cameraAccepted) {
-                        checkPermission();
+                        downloadSong(permissionUrl);
                     } else {
                         checkPermission();
                     }
@@ -485,27 +496,31 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
     }
 
     /**
-     * Downloads only when both permissions are already granted. Otherwise it asks for them and
-     * returns without downloading.
+     * Downloads when both permissions are already granted. Otherwise it asks for them, and the
+     * download starts once both are granted.
      */
     public void CheckPermission(String url) {
         if (checkPermission()) {
             downloadSong(url);
         } else {
+            permissionUrl = url;
             requestpermission();
         }
     }
 
 
     /**
-     * Each call registers both receivers again and enqueues one request. The file is named from
-     * the song title with ".m4a" and saved in the public "Music/IxbeVik" folder.
+     * The first call registers both receivers, which onDestroy unregisters; each call enqueues one
+     * request. The file is named from the song title with ".m4a" and saved in the public
+     * "Music/IxbeVik" folder.
      */
     public void downloadSong(String url) {
-        mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        registerReceiver(onNotificationClick, new IntentFilter(
-                DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        if (mgr == null) {
+            mgr = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+            registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerReceiver(onNotificationClick, new IntentFilter(
+                    DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        }
         Uri Download = Uri.parse(url);
 
 

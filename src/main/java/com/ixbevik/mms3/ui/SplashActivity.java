@@ -48,7 +48,9 @@ public class SplashActivity extends AppCompatActivity{
                     else
                         it = new Intent(getApplicationContext(), MainActivity.class);
 
-					startActivity(it);
+					// A splash the user left (back) or that was made again (rotation) opens nothing.
+					if (!isFinishing() && !isDestroyed())
+						startActivity(it);
 					// Finishing removes the splash from the back stack.
 					finish();
 				}

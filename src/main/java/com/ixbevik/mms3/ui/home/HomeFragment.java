@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         /* Get Album Data first time Applications Launch  */
         albumList = new AlbumDao(dbm).getAll();
         // An empty album table means nothing has been downloaded yet. The dialog stays up until
-        // displayAlbumData dismisses it or the offline branch does.
+        // displayAlbumData (or displaySongData) dismisses it or the offline branch does.
         if (albumList.size() == 0) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.prompt_msg_loading_data));
@@ -274,8 +274,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     /* Display Festival (Playlist) Data (Image and Title in the first pager)*/
     public void displayPlaylistData() {
-        // Loads from the database only if onViewCreated has not already done so.
-        if (playlistDao == null) {
+        // Loads from the database unless onViewCreated has already loaded a non-empty list.
+        if (playlistDao == null || festivalList.size() == 0) {
             playlistDao = new PlaylistDao(dbm);
             festivalList = playlistDao.getAll();
         }
@@ -297,6 +297,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 pagerPlaylist.setCurrentItem(currentPage++, true);
             }
         };
+        // A second call replaces the timer of the first, so one timer moves the pager.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
         swipeTimer = new Timer();
         // TimerTask runs on a background thread, so the page change is posted through a Handler
         // created on the main thread. The first tick is after 5000 ms, then every 5000 ms.
@@ -444,6 +448,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         if (NetworkUtils.isOnline() == true) {
             new SongAsync(HomeFragment.this, new DatabaseManager(getActivity()), false, getSongLastVersion()).execute();
         } else {
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             showOfflineMsg();
         }
     }
@@ -453,6 +459,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      * selected.
      */
     public void displaySongData() {
+        // Ends the loading dialog the songs section shows for an empty table.
+        if ((progressDialog != null && progressDialog.isShowing()))
+            progressDialog.dismiss();
         songDao = new SongsDao(new DatabaseManager(getActivity()));
         songList = songDao.getAll();
         final SongListAdapter adapter = new SongListAdapter(songList);

@@ -49,8 +49,8 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
         FUNNEL_TAG = "Albums from Selected Type";
         screenName = "Albums based on Type Screen";
 
-        // no type given: show the free albums
-        if (type == null || type.equalsIgnoreCase("")) {
+        // no type given (or "free", set by an earlier view of this fragment): show the free albums
+        if (type == null || type.equalsIgnoreCase("") || type.equalsIgnoreCase("free")) {
             type="free";
             isFree = true;
             FUNNEL_TAG = "Free Albums";

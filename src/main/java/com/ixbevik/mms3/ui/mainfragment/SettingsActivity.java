@@ -356,7 +356,7 @@ public class SettingsActivity extends Fragment implements AdapterView.OnItemClic
                 } else {
                     // The dialog stays open on a mismatch so the user can correct the entries; it
                     // closes only once the two entries agree.
-                    if (newPassword.equalsIgnoreCase(newConfrimPassword)) {
+                    if (newPassword.equals(newConfrimPassword)) {
                         dialog.dismiss();
                         if (NetworkUtils.isOnline()) {
                             new ChangePasswordAsync(SettingsActivity.this, oldPassword, newPassword).execute();
@@ -368,7 +368,7 @@ public class SettingsActivity extends Fragment implements AdapterView.OnItemClic
 
                         }
 
-                    } else if (!newPassword.equalsIgnoreCase(newConfrimPassword)) {
+                    } else if (!newPassword.equals(newConfrimPassword)) {
                         Toast.makeText(getActivity(),
                                 "Password do not match!", Toast.LENGTH_SHORT)
                                 .show();
