@@ -129,13 +129,18 @@ public class LoginTest extends AccountSteps {
     }
 
     @Test
-    public void facebookAndForgottenPasswordToastAnUnreachableStore() throws Exception {
+    public void passwordFacebookAndForgottenPasswordToastAnUnreachableStore() throws Exception {
         MainActivity mainScreen = launchMain();
         click(screen(mainScreen), R.id.tvNavLogin);
         LoginActivity login = start(next(mainScreen));
         storeUnreachable();
 
         String fbId = unique("fb");
+        type(screen(login), R.id.et_login_username, fbId);
+        type(screen(login), R.id.et_login_password, "pw");
+        click(screen(login), R.id.btn_login);
+        awaitUnreachableToast();
+
         LoginManager.setNextProfile(fbId, unique("Mya"), fbId + "@fb.example");
         click(screen(login), R.id.btn_login_facebook);
         awaitUnreachableToast();

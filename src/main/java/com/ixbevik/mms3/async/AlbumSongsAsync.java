@@ -115,9 +115,14 @@ public class AlbumSongsAsync extends AsyncTask<Void, Void, Void> {
 
 			if (result != null) {
 				parseXML(result);
+			} else {
+				error = true;
+				message = "Cannot connect to internet. You are now in offline mode.";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
+			message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
 		}
 
 	}

@@ -121,9 +121,14 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
             catchLog("HTTP Album result : " + result);
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 

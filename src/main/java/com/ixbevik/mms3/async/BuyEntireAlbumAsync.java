@@ -107,9 +107,14 @@ public class BuyEntireAlbumAsync extends AsyncTask<Void, Void, Void> {
             catchLog("HTTP Album result : " + result);
             if (result != null) {
                 parseXML(result);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 

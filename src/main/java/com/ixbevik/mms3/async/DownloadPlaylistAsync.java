@@ -108,10 +108,15 @@ public class DownloadPlaylistAsync extends AsyncTask<Void, Void, Void>{
 
             if (resultText != null) {
                 parseXML(resultText);
+            } else {
+                error = true;
+                message = "Cannot connect to internet. You are now in offline mode.";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = true;
+            message = "Cannot connect to internet. You are now in offline mode. " + e.getMessage();
         }
     }
 
