@@ -124,7 +124,7 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("username", pref.getString("username", "")));
             nameValuePairs.addAll(Arrays.asList(params));
-            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/" + method, nameValuePairs);
+            String result = post.postHttpData("https://service.example/ForAndroidTesting.asmx/" + method, nameValuePairs);
 
             catchLog("HTTP Change result : " + result);
             if (result != null) {

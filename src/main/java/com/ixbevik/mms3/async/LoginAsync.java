@@ -107,7 +107,7 @@ public class LoginAsync extends AsyncTask<Void, Void, Void> {
             List<NameValuePair> nameValuePairs = new ArrayList<>(2);
             nameValuePairs.add(new BasicNameValuePair("username", username));
             nameValuePairs.add(new BasicNameValuePair("password", password));
-            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/UserLoginServiceVersion2", nameValuePairs);
+            String result = post.postHttpData("https://service.example/ForAndroidTesting.asmx/UserLoginServiceVersion2", nameValuePairs);
 
             catchLog("HTTP Login result : " + result);
             if (result != null) {

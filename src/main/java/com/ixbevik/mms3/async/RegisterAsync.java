@@ -126,7 +126,7 @@ public class RegisterAsync extends AsyncTask<Void, Void, Void> {
             nameValuePairs.add(new BasicNameValuePair("country", country));
             nameValuePairs.add(new BasicNameValuePair("phonenumber", phone));
             nameValuePairs.add(new BasicNameValuePair("gender", gender));
-            String result = post.postHttpData("http://service.example/ForAndroidTesting.asmx/UserRegisterationWithReturnMessageVersion2", nameValuePairs);
+            String result = post.postHttpData("https://service.example/ForAndroidTesting.asmx/UserRegisterationWithReturnMessageVersion2", nameValuePairs);
 
             catchLog("HTTP Register result : " + result);
             if (result != null) {
