@@ -15,8 +15,6 @@ import com.ixbevik.mms3.ui.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 /** Jobs 8 to 15: the store's lists, from the drawer and the home screen. */
 public class ListsTest extends BrowseBase {
 
@@ -72,11 +70,7 @@ public class ListsTest extends BrowseBase {
     @Test
     public void genresStoreUnreachable() throws Exception {
         MainActivity main = main();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        prefs().edit().putString("store_base_url", "http://127.0.0.1:" + closed).commit();
+        storeUnreachable();
         ShadowToast.reset();
         assertEquals(0, open(main, R.id.nav_song, R.id.searchList, 0).getAdapter().getCount());
         assertEquals("Cannot connect to internet. You are now in offline mode.", ShadowToast.getTextOfLatestToast());

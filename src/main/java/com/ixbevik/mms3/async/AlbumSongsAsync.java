@@ -1,7 +1,6 @@
 package com.ixbevik.mms3.async;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -103,8 +102,6 @@ public class AlbumSongsAsync extends AsyncTask<Void, Void, Void> {
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
 			params.add(new BasicNameValuePair("AlbumID", albumId));
-			SharedPreferences pref = mContext.getSharedPreferences(
-					"IxbeVik", Context.MODE_PRIVATE);
 
 			String result = post
 					.postHttpData(
