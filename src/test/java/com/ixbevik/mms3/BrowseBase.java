@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTypeface;
 
-/** Helpers of the browse tests (jobs 2 to 15). */
+/** Helpers of the browse tests. */
 public abstract class BrowseBase extends AppTestBase {
 
     /** Taps a drawer item. */

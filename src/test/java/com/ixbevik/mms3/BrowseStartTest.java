@@ -18,10 +18,10 @@ import com.ixbevik.mms3.ui.*;
 
 import org.junit.Test;
 
-/** Jobs 2 to 5: font test, onboarding, about, learn ways to buy. */
+/** The first run: font test, onboarding, about, learn ways to buy. */
 public class BrowseStartTest extends BrowseBase {
 
-    /** Job 2 from the launcher: the sample starts in Pyidaungsu, "cannot" switches, "can" saves and goes on. */
+    /** From the launcher: the sample starts in Pyidaungsu, "cannot" switches, "can" saves and goes on. */
     @Test
     public void fontTestSwitchesSavesAndGoesOn() throws Exception {
         Activity test = startNext(splash());
@@ -37,7 +37,7 @@ public class BrowseStartTest extends BrowseBase {
         assertEquals("zawgyi.ttf", font(onboarding.findViewById(R.id.btn_continue)));
     }
 
-    /** Job 3: continue opens About; skip asks to log in: yes opens Login from welcome, no ends the first run. */
+    /** Continue opens About; skip asks to log in: yes opens Login from welcome, no ends the first run. */
     @Test
     public void onboardingContinueAndSkip() throws Exception {
         OnBoardingActivity welcome = start(new Intent(app, OnBoardingActivity.class));
@@ -59,7 +59,7 @@ public class BrowseStartTest extends BrowseBase {
         assertTrue(welcome.isFinishing());
     }
 
-    /** Job 4: About with its way-to-buy button, which opens Learn ways to buy; hidden after the first run. */
+    /** About with its way-to-buy button, which opens Learn ways to buy; hidden after the first run. */
     @Test
     public void aboutAndWayToBuyButton() throws Exception {
         AboutActivity about = start(new Intent(app, AboutActivity.class));
@@ -72,7 +72,7 @@ public class BrowseStartTest extends BrowseBase {
         assertEquals(View.GONE, about.findViewById(R.id.btn_wayToBuy).getVisibility());
     }
 
-    /** Job 5: two HTML pages, the SMS button image inline; the radio follows the page. */
+    /** Learn ways to buy: two HTML pages, the SMS button image inline; the radio follows the page. */
     @Test
     public void waysToBuyPagerAndRadio() throws Exception {
         LearnWaysToBuyActivity ways = start(new Intent(app, LearnWaysToBuyActivity.class));

@@ -29,7 +29,7 @@ import com.ixbevik.mms3.ui.TopUpTypesActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (buy a song) and 18 (buy an entire album). */
+/** Buying a song and buying an entire album. */
 public class BuyTest extends BuyingBase {
 
     private BuySongActivity buyScreen(String title) throws Exception {

@@ -23,7 +23,7 @@ import com.ixbevik.mms3.utils.Config;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 6: the main drawer, its header, the action bar, logout and the version check. */
+/** The main drawer, its header, the action bar, logout and the version check. */
 public class DrawerTest extends BrowseBase {
 
     private MainActivity loggedIn() throws Exception {

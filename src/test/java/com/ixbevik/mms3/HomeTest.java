@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the home screen's albums, songs, artists A-Z and playlist pager. */
+/** The home screen's albums, songs, artists A-Z and playlist pager. */
 public class HomeTest extends BrowseBase {
 
     /** Albums and songs are downloaded, stored and listed; song, album and playlist taps open their screens. */

@@ -15,7 +15,7 @@ import com.ixbevik.mms3.ui.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 15: the store's lists, from the drawer and the home screen. */
+/** The store's lists, from the drawer and the home screen. */
 public class ListsTest extends BrowseBase {
 
     /** Opens a drawer item; waits for n rows in its fragment's list. */
@@ -37,7 +37,7 @@ public class ListsTest extends BrowseBase {
         return list.getAdapter().getView(0, null, list).findViewById(R.id.btn_buy_album).getVisibility();
     }
 
-    /** Job 8: album types; Female solo (starts with F but is no festival) lists its albums, with buy buttons. */
+    /** Album types; Female solo (starts with F but is no festival) lists its albums, with buy buttons. */
     @Test
     public void albumTypesOpenTheirAlbums() throws Exception {
         MainActivity main = main();
@@ -52,7 +52,7 @@ public class ListsTest extends BrowseBase {
         assertOpens(tap(albums, list, 1), SongsFromAlbumActivity.class, "AlbumID", "106");
     }
 
-    /** Job 9: genres open their songs. */
+    /** Genres open their songs. */
     @Test
     public void genresOpenTheirSongs() throws Exception {
         MainActivity main = main();
@@ -66,7 +66,7 @@ public class ListsTest extends BrowseBase {
         assertEquals("1007", songId(tap(songs, list, 0)));
     }
 
-    /** Job 9 with the store unreachable: the empty genre list says it cannot connect. */
+    /** Genres with the store unreachable: the empty genre list says it cannot connect. */
     @Test
     public void genresStoreUnreachable() throws Exception {
         MainActivity main = main();
@@ -76,7 +76,7 @@ public class ListsTest extends BrowseBase {
         assertEquals("Cannot connect to internet. You are now in offline mode.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 10 and 12: new albums by release date, best-selling albums by sales; taps open the songs. */
+    /** New albums by release date, best-selling albums by sales; taps open the songs. */
     @Test
     public void newAndBestSellingAlbums() throws Exception {
         MainActivity main = main();
@@ -88,7 +88,7 @@ public class ListsTest extends BrowseBase {
         assertOpens(tap(main, best, 2), SongsFromAlbumActivity.class, "AlbumID", "103");
     }
 
-    /** Job 11: best-selling songs open the song detail. */
+    /** Best-selling songs open the song detail. */
     @Test
     public void bestSellingSongs() throws Exception {
         MainActivity main = main();
@@ -98,7 +98,7 @@ public class ListsTest extends BrowseBase {
         assertEquals("1006", songId(tap(main, best, 2)));
     }
 
-    /** Job 13: free albums, without buy buttons, open their songs as free. */
+    /** Free albums, without buy buttons, open their songs as free. */
     @Test
     public void freeAlbums() throws Exception {
         MainActivity main = main();
@@ -116,7 +116,7 @@ public class ListsTest extends BrowseBase {
         assertTrue(tap(main, free, 1).getBooleanExtra("free_song", false));
     }
 
-    /** Job 14: an album tapped on the home screen lists its songs, each opening the song detail. */
+    /** An album tapped on the home screen lists its songs, each opening the song detail. */
     @Test
     public void songsOfAnAlbum() throws Exception {
         MainActivity main = main();
@@ -128,7 +128,7 @@ public class ListsTest extends BrowseBase {
         assertEquals("1003", songId(tap(songs, list, 2)));
     }
 
-    /** Job 15: an artist found on the home screen lists its albums, each opening its songs. */
+    /** An artist found on the home screen lists its albums, each opening its songs. */
     @Test
     public void albumsOfAnArtist() throws Exception {
         MainActivity main = main();
@@ -141,7 +141,7 @@ public class ListsTest extends BrowseBase {
         assertOpens(tap(albums, list, 2), SongsFromAlbumActivity.class, "AlbumID", "109");
     }
 
-    /** Offline, every list screen of jobs 8 to 15 says so and loads nothing. */
+    /** Offline, every list screen says so and loads nothing. */
     @Test
     public void offlineListsSaySo() throws Exception {
         MainActivity main = main();

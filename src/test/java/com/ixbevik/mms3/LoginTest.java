@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23, login: password, Facebook, forgotten password (Register is in RegisterTest). */
+/** Login: password, Facebook, forgotten password (Register is in RegisterTest). */
 public class LoginTest extends AccountSteps {
     private int loginEvents;
 

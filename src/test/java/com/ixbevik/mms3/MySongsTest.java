@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 19 (My songs: tabs, download, play, delete, sync) and 20 (SMS link from the drawer). */
+/** My songs (tabs, download, play, delete, sync) and the SMS link from the drawer. */
 public class MySongsTest extends BuyingBase {
 
     /** A purchase made on the store with the account's credit (e.g. on another phone). */

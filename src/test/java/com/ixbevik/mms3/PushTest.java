@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 24: the manifest's receiver schedules the hourly checker, which posts the store's notice. */
+/** The manifest's receiver schedules the hourly checker, which posts the store's notice. */
 public class PushTest extends AccountSteps {
 
     private void wifi(NetworkInfo.DetailedState state) {

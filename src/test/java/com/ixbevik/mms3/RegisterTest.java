@@ -17,7 +17,7 @@ import com.ixbevik.mms3.ui.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23, register: the form from the login screen's link, and Facebook on the register screen. */
+/** Register: the form from the login screen's link, and Facebook on the register screen. */
 public class RegisterTest extends AccountSteps {
 
     private void fill(View form, String user, String email) {

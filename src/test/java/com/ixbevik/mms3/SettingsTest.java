@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: the settings rows, their screens, change phone, change password, the version label. */
+/** The settings rows, their screens, change phone, change password, the version label. */
 public class SettingsTest extends AccountSteps {
     private ListView rows;
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: song detail from the home song list. */
+/** Song detail from the home song list. */
 public class SongDetailTest extends BuyingBase {
 
     private static MediaPlayer player(SongDetailActivity d) {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, and the README's start command: the launcher intent from the manifest opens the splash,
+ * The README's start command: the launcher intent from the manifest opens the splash,
  * which goes on to the font test on a first run (screenshot: target/screens/start.png) and to the
  * main screen once the first run is done.
  */

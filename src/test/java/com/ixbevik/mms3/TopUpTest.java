@@ -30,7 +30,7 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
 
-/** Job 22: phone bill, Red Dot pin and CodaPay are all unpaid; the balance never rises. */
+/** Top-up: phone bill, Red Dot pin and CodaPay are all unpaid; the balance never rises. */
 public class TopUpTest extends AccountSteps {
     private static final String UNPAID = "No payment was made: this store stand-in takes no payments, so your balance is unchanged.";
     private static final String BALANCE = "\u1045\u1040\u1040";
