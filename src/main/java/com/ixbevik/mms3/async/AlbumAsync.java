@@ -42,12 +42,12 @@ public class AlbumAsync extends AsyncTask<Void, Void, Void>{
 	private AlbumDao album_dao;
 
 	private Context mContext = MMSApplication.getContext();
-	private HomeFragment mainActivity; 
+	private HomeFragment homeFragment; 
 	
 	/**
 	 * Version number written into every album parsed in this run.
 	 */
-	private int count;
+	private int version;
 
 	/**
 	 * Whether the load was started by pull to refresh or by a normal start
@@ -55,12 +55,12 @@ public class AlbumAsync extends AsyncTask<Void, Void, Void>{
 	private Boolean isPull;
 	
 	
-	public AlbumAsync(HomeFragment mainActivity, DatabaseManager db,Boolean isPull, int count) {
-		this.mainActivity = mainActivity;
+	public AlbumAsync(HomeFragment homeFragment, DatabaseManager db,Boolean isPull, int version) {
+		this.homeFragment = homeFragment;
 		this.album_dao = new AlbumDao(db);
 		this.isPull = isPull;
-		this.count = count;
-		Log.i("applog", "Async Count - "+ count);
+		this.version = version;
+		Log.i("applog", "Async Count - "+ version);
 		init();
 	}
 
@@ -107,11 +107,11 @@ public class AlbumAsync extends AsyncTask<Void, Void, Void>{
 		
 		// The home screen is refreshed even when loading failed, so it falls back to whatever the
 		// database already holds.
-		if(mainActivity!=null){
+		if(homeFragment!=null){
 			isPull.booleanValue();
-			mainActivity.updateLastPingTime(1);
+			homeFragment.updateLastPingTime(1);
 			
-		mainActivity.displayAlbumData();
+		homeFragment.displayAlbumData();
 		}
 
 		// The time is stored in seconds since the epoch, and only when at least one album was
@@ -204,7 +204,7 @@ public class AlbumAsync extends AsyncTask<Void, Void, Void>{
 			eo.setIsFestivalAlbum(xmlParser.getValue(e, "FestivalAlbum"));
 			eo.setIAP(xmlParser.getValue(e, "IAP"));
 			eo.setSongCode(xmlParser.getValue(e, "SongCode"));
-			eo.setVersion(count);
+			eo.setVersion(version);
 			
 
 			album_dao.insertOrUpdate(eo);
