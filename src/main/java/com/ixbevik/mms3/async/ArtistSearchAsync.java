@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
 public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	private Context mContext;
 	private HTTPPost post;
-	private HomeFragment m;
+	private HomeFragment homeFragment;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor edit;
 	private ProgressDialog progressDialog;
@@ -41,8 +41,8 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	private Boolean isPull;
 	private String artistname;
 
-	public ArtistSearchAsync(HomeFragment main, String searchstr) {		
-		this.m = main;
+	public ArtistSearchAsync(HomeFragment homeFragment, String searchstr) {		
+		this.homeFragment = homeFragment;
 		this.artistname=searchstr;
 		init();
 		init_UI();
@@ -51,7 +51,7 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 
 	private void init_UI() {
 		if (NetworkUtils.isOnline()) {
-			if(m != null){
+			if(homeFragment != null){
 			}
 			
 		}
@@ -60,7 +60,7 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	private void init()
 	{
 		mContext = MMSApplication.getContext();
-		pref = mContext.getSharedPreferences("IxbeVik", 0);
+		pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		// Found artists are kept for the home screen's A-Z list.
 		artistDao = new ArtistDao(new DatabaseManager(mContext));
@@ -69,20 +69,20 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		if (NetworkUtils.isOnline()) {
-			if(m != null){
+			if(homeFragment != null){
 			}
 		}
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		
 		try {
 			
 			if (NetworkUtils.isOnline()) {
 				this.post = new HTTPPost();				
 				
-				getSongs();
+				getArtists();
 				
 			}
 			else {
@@ -107,9 +107,9 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		if(m != null){
+		if(homeFragment != null){
 			try{
-				m.reload_artist_data(this.artistListOnLine);
+				homeFragment.reload_artist_data(this.artistListOnLine);
 			}catch(Exception e){
 				Log.i("AppDebug",""+ e);
 			}
@@ -127,14 +127,14 @@ public class ArtistSearchAsync extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	private void getSongs()
+	private void getArtists()
 	{
 		try {
 			
 			String result = null;
-			List<NameValuePair> params_getSongs = new ArrayList<NameValuePair>(1);
-			params_getSongs.add(new BasicNameValuePair("artistname", this.artistname));
-			result = this.post.postHttpData(this.pref.getString("artist_search_link", "http://store.example/ForAndroidTesting.asmx/SearchArtistByArtistNameVersion2"), params_getSongs);
+			List<NameValuePair> params = new ArrayList<NameValuePair>(1);
+			params.add(new BasicNameValuePair("artistname", this.artistname));
+			result = this.post.postHttpData(this.pref.getString("artist_search_link", "http://store.example/ForAndroidTesting.asmx/SearchArtistByArtistNameVersion2"), params);
 
 			catchLog("HTTP Artist result : " + result);
 			
