@@ -87,7 +87,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 		try{
 			if(NetworkUtils.isOnline()){
 				post = new HTTPPost();
-				getSongs();
+				getAlbums();
 			}else{
 				catchLog("NOT Connected");
 				error = true;
@@ -123,7 +123,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 
 	}
 
-	private void getSongs() {
+	private void getAlbums() {
 		try{
 			
 			// An empty album_type makes substring throw. That is caught below, so nothing loads,
@@ -188,7 +188,7 @@ public class AlbumTypeAlbumAsync extends AsyncTask<Void, Void, Void>{
 		Document doc = xmlParser.getDomElement(result);
 		NodeList nl = doc.getElementsByTagName("Album");
 
-		// Albums are collected only. A parse exception ends the loop inside getSongs, keeps the
+		// Albums are collected only. A parse exception ends the loop inside getAlbums, keeps the
 		// albums parsed so far and sets the error.
 		for(int i = 0; i < nl.getLength(); i++){
 			Element e = (Element) nl.item(i);
