@@ -37,9 +37,9 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 	private ArrayList<AlbumObj> albumListOnLine = new ArrayList<AlbumObj>();	
 	private String album_type="";
 
-	public AlbumTypeAlbumAsync_free(AlbumListActivity_free home,String albmtype) {		
-		this.myActivity = home;
-		album_type=albmtype;
+	public AlbumTypeAlbumAsync_free(AlbumListActivity_free activity,String albumType) {		
+		this.myActivity = activity;
+		album_type=albumType;
 		init();
 		init_UI();
 	}
@@ -54,7 +54,7 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 	private void init()
 	{
 		mContext = MMSApplication.getContext();
-		pref = mContext.getSharedPreferences("IxbeVik", 0);
+		pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 	}
 	
@@ -66,14 +66,14 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		
 		try {
 			
 			if (NetworkUtils.isOnline()) {
 				this.post = new HTTPPost();				
 				
-				getSongs();
+				getAlbums();
 				
 			}
 			else {
@@ -114,7 +114,7 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 		
 	}
 
-	private void getSongs()
+	private void getAlbums()
 	{
 		try {
 			String firstone=album_type.substring(0,1);
@@ -122,20 +122,20 @@ public class AlbumTypeAlbumAsync_free extends AsyncTask<Void, Void, Void> {
 			String result = null;
 			// Types starting with "F" (except "Femalesolo") carry a festival id after the prefix
 			if(album_type.equalsIgnoreCase("Femalesolo")||!firstone.equals("F")){
-				List<NameValuePair> params_getSongs = new ArrayList<NameValuePair>(1);
-				params_getSongs.add(new BasicNameValuePair("type", album_type));
+				List<NameValuePair> params = new ArrayList<NameValuePair>(1);
+				params.add(new BasicNameValuePair("type", album_type));
 				
-				result = this.post.postHttpData("http://store.example/ForAndroidTesting.asmx/GetAlbumByType", params_getSongs);
+				result = this.post.postHttpData("http://store.example/ForAndroidTesting.asmx/GetAlbumByType", params);
 				catchLog("HTTP Song result : " + result);
 				
 			}else{
 				String fesid=album_type.substring(1);
 			
-				List<NameValuePair> params_getSongs = new ArrayList<NameValuePair>(1);
-				params_getSongs.add(new BasicNameValuePair("token", "YOUR_ALBUM_API_TOKEN"));				
-				params_getSongs.add(new BasicNameValuePair("id", ""+fesid));
+				List<NameValuePair> params = new ArrayList<NameValuePair>(1);
+				params.add(new BasicNameValuePair("token", "YOUR_ALBUM_API_TOKEN"));				
+				params.add(new BasicNameValuePair("id", ""+fesid));
 				
-				result = this.post.postHttpData("http://store.example/ForAndroidTesting.asmx/AlbumListByFestivalID", params_getSongs);
+				result = this.post.postHttpData("http://store.example/ForAndroidTesting.asmx/AlbumListByFestivalID", params);
 				catchLog("HTTP Song result : " + result);
 			}
 			
