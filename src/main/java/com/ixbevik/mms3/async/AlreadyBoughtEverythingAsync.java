@@ -55,7 +55,7 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 	
 	private void init()
 	{
-		pref = mContext.getSharedPreferences("IxbeVik", 0);
+		pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
 		edit = pref.edit();
 		dbm = new DatabaseManager(mContext);
 		songDao = new BuySongsDao(dbm);		
@@ -68,7 +68,7 @@ public class AlreadyBoughtEverythingAsync extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		try {
 			if (NetworkUtils.isOnline()) {
 				this.post = new HTTPPost();
