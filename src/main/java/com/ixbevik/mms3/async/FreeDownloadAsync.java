@@ -50,7 +50,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
     }
 
     private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

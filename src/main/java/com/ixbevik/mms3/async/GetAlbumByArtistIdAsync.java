@@ -59,7 +59,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
     }
 
     private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
     }
 
     @Override

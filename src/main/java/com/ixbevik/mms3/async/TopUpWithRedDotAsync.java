@@ -47,7 +47,7 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 
