@@ -175,7 +175,6 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
             Log.v("DETAIL >>", "Detail Name >> " + detail.getSongTitle());
             Log.v("Detail >>>", " Artist >>> " + detail.getArtistMyanmarName());
 
-            detailObj = new ObjSongDetail();
             detailObj = detail;
 
             success = true;

@@ -115,8 +115,7 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
 
             String api = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/lstSongByGenreID";
 
-            String songsURL = api;
-            String serverData = post.postHttpData(songsURL, param);
+            String serverData = post.postHttpData(api, param);
             catchLog("HTTP Song result : " + serverData);
 
             if (serverData != null) {

@@ -121,8 +121,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
 
             String api = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/GetAlbumsByArtistIDOnly";
 
-            String songsURL = api;
-            String serverData = post.postHttpData(songsURL, param);
+            String serverData = post.postHttpData(api, param);
             catchLog("HTTP Song result : " + serverData);
 
             if (serverData != null) {
