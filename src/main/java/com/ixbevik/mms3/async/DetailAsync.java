@@ -35,12 +35,12 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
     private ProgressDialog progressDialog;
     private ArrayList<ObjSongDetail> detailList = new ArrayList<>();
     private SongDetailActivity myActivity;
-    private BuySongActivity bmyActivity;
+    private BuySongActivity buySongActivity;
     private ObjSongDetail detailObj;
     private Context mContext;
 
     public DetailAsync(BuySongActivity activity, String songId) {
-        bmyActivity = activity;
+        buySongActivity = activity;
         mContext = MMSApplication.getContext();
         this.songId = songId;
         init();
@@ -108,8 +108,8 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (bmyActivity != null && !bmyActivity.isFinishing()) {
-            bmyActivity.insertSong(detailObj);
+        } else if (buySongActivity != null && !buySongActivity.isFinishing()) {
+            buySongActivity.insertSong(detailObj);
         }
     }
 
@@ -155,10 +155,10 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(resultText);
 
-        NodeList albumNL = doc.getElementsByTagName("SongCollection");
+        NodeList detailNL = doc.getElementsByTagName("SongCollection");
 
-        for (int i = 0; i < albumNL.getLength(); i++) {
-            Element elementNode = (Element) albumNL.item(i);
+        for (int i = 0; i < detailNL.getLength(); i++) {
+            Element elementNode = (Element) detailNL.item(i);
             ObjSongDetail detail = new ObjSongDetail();
             detail.setSongId(parser.getValue(elementNode, "SongID"));
             detail.setAlbumId(parser.getValue(elementNode, "AlbumID"));

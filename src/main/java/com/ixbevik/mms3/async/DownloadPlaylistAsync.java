@@ -124,10 +124,10 @@ public class DownloadPlaylistAsync extends AsyncTask<Void, Void, Void>{
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(resultText);
 
-        NodeList artistNL = doc.getElementsByTagName("Festival");
+        NodeList festivalNL = doc.getElementsByTagName("Festival");
 
-        for (int i = 0; i < artistNL.getLength(); i++) {
-            Element elementNode = (Element) artistNL.item(i);
+        for (int i = 0; i < festivalNL.getLength(); i++) {
+            Element elementNode = (Element) festivalNL.item(i);
             PlaylistObj obj = new PlaylistObj();
             obj.setFestivalID(parser.getValue(elementNode, "FestivalID"));
             obj.setFestivalName(parser.getValue(elementNode, "FestivalName"));
