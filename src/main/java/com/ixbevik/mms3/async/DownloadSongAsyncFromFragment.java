@@ -74,7 +74,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void>{
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				getDownloadLink();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -107,7 +107,7 @@ public class DownloadSongAsyncFromFragment extends AsyncTask<Void, Void, Void>{
 		}
 	}
 
-	private void getSongs() {
+	private void getDownloadLink() {
 
 		try {
 			final_download_link = "";

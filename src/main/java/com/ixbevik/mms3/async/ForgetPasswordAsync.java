@@ -69,7 +69,7 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void>{
 		try {
 			if (NetworkUtils.isOnline()) {
 				post = new HTTPPost();
-				getSongs();
+				forgetPassword();
 			} else {
 				catchLog("NOT Connected");
 				error = true;
@@ -85,7 +85,7 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void>{
 		return null;
 	}
 
-	private void getSongs() {
+	private void forgetPassword() {
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("email", email));
@@ -114,10 +114,10 @@ public class ForgetPasswordAsync extends AsyncTask<Void, Void, Void>{
 		NodeList nl = doc.getElementsByTagName("ForgetPasswordReturn");
 		for (int i = 0; i < nl.getLength(); i++) {
 			Element e = (Element) nl.item(i);
-			String  xml_value = xmlParser.getValue(e, "IsSuccess");
+			String  isSuccess = xmlParser.getValue(e, "IsSuccess");
 			returnMessage  = xmlParser.getValue(e, "Message");
 			Log.i("devtag", "ForgetPassword Message - " + returnMessage);
-			success = Boolean.parseBoolean(xml_value);
+			success = Boolean.parseBoolean(isSuccess);
 		}
 
 	}

@@ -68,7 +68,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getDownloadLink();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -109,7 +109,7 @@ public class FreeDownloadAsync extends AsyncTask<Void, Void, Void> {
     }
 
 
-    private void getSongs() {
+    private void getDownloadLink() {
         try {
             finalDownloadLink = "";
             List<NameValuePair> param = new ArrayList<NameValuePair>(2);

@@ -69,7 +69,7 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getGenres();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -100,10 +100,10 @@ public class GenreAsync extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void getSongs() {
+    private void getGenres() {
         try {
-            String songsURL = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/lstgenre";
-            String serverData = post.getHttpData(songsURL);
+            String genresURL = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/lstgenre";
+            String serverData = post.getHttpData(genresURL);
             catchLog("HTTP Song result : " + serverData);
 
             if (serverData != null) {

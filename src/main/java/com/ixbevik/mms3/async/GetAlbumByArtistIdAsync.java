@@ -76,7 +76,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getAlbums();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -113,7 +113,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void getSongs() {
+    private void getAlbums() {
         try {
             List<NameValuePair> param = new ArrayList<NameValuePair>(
                     1);
