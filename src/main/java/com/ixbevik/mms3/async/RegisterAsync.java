@@ -142,8 +142,8 @@ public class RegisterAsync extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    public static String removeHtmlTag(String noHTMLString) {
-        return noHTMLString.replaceAll("\\<.*?\\>", "").trim();
+    public static String removeHtmlTag(String html) {
+        return html.replaceAll("\\<.*?\\>", "").trim();
     }
 
 

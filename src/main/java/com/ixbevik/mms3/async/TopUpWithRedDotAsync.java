@@ -130,8 +130,8 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
         return returnResult;
     }
 
-    public static String removeHtmlTag(String noHTMLString) {
-        return noHTMLString.replaceAll("\\<.*?\\>", "").trim();
+    public static String removeHtmlTag(String html) {
+        return html.replaceAll("\\<.*?\\>", "").trim();
     }
 
     private boolean parseXML(String xmlString) {
