@@ -126,10 +126,10 @@ public class LoginAsync extends AsyncTask<Void, Void, Void> {
     private void parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("UserLoginData");
+        NodeList loginNL = doc.getElementsByTagName("UserLoginData");
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < loginNL.getLength(); i++) {
+            Element e = (Element) loginNL.item(i);
             resultState = parser.getValue(e, "IsSuccess");
             resultMessage = parser.getValue(e, "Message");
             resultUsername = parser.getValue(e, "UserName");

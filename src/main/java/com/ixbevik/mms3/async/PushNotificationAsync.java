@@ -77,10 +77,10 @@ public class PushNotificationAsync extends AsyncTask<Void, Void, Void> {
     private void parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("ReleaseNotice");
+        NodeList noticeNL = doc.getElementsByTagName("ReleaseNotice");
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < noticeNL.getLength(); i++) {
+            Element e = (Element) noticeNL.item(i);
             title = parser.getValue(e, "Title");
             noticeMessage = parser.getValue(e, "Message");
         }

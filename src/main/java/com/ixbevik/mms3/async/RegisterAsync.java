@@ -151,10 +151,10 @@ public class RegisterAsync extends AsyncTask<Void, Void, Void> {
 
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("ResultArrayVersion2");
+        NodeList resultNL = doc.getElementsByTagName("ResultArrayVersion2");
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < resultNL.getLength(); i++) {
+            Element e = (Element) resultNL.item(i);
             int statusNo = Integer.parseInt(parser.getValue(e, "status"));
             resultMessage = parser.getValue(e, "message");
             if (statusNo == 0) {

@@ -120,10 +120,10 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
         XMLParser parser = new XMLParser();
 
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("Song");
+        NodeList songNL = doc.getElementsByTagName("Song");
         songDao.clearData();
-        for (int j = 0; j < threadList.getLength(); j++) {
-            Element e2 = (Element) threadList.item(j);
+        for (int j = 0; j < songNL.getLength(); j++) {
+            Element e2 = (Element) songNL.item(j);
             SongObj songObj = new SongObj();
             songObj.setSongID(parser.getValue(e2, "SongID"));
             songObj.setTitle(parser.getValue(e2, "SongTitle"));

@@ -137,11 +137,11 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
     private boolean parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("PrepaidReturnMessage");
+        NodeList resultNL = doc.getElementsByTagName("PrepaidReturnMessage");
         boolean getResult = false;
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < resultNL.getLength(); i++) {
+            Element e = (Element) resultNL.item(i);
             String balance = parser.getValue(e, "Balance");
             resultString = parser.getValue(e, "Message");
 
