@@ -26,7 +26,7 @@ public class DownloadPlaylistAsync extends AsyncTask<Void, Void, Void>{
     private boolean error = false;
     private String message = "";
     boolean success = false;
-    private HomeFragment mainActivity;
+    private HomeFragment homeFragment;
     private SharedPreferences pref;
     private SharedPreferences.Editor edit;
     private HTTPPost post;
@@ -35,8 +35,8 @@ public class DownloadPlaylistAsync extends AsyncTask<Void, Void, Void>{
 
     private Context mContext;
 
-    public DownloadPlaylistAsync(HomeFragment activity, DatabaseManager dbManager) {
-        mainActivity = activity;
+    public DownloadPlaylistAsync(HomeFragment fragment, DatabaseManager dbManager) {
+        homeFragment = fragment;
         mContext = MMSApplication.getContext();
         festival_dao = new PlaylistDao(dbManager);
         init();
@@ -80,14 +80,14 @@ public class DownloadPlaylistAsync extends AsyncTask<Void, Void, Void>{
     // receives data from AsyncTask when complete
     @Override
     protected void onPostExecute(Void result) {
-        if (mainActivity != null) {
+        if (homeFragment != null) {
             if (isPull)
-                mainActivity.displayPlaylistData();
+                homeFragment.displayPlaylistData();
             else
-                mainActivity.displayPlaylistData();
+                homeFragment.displayPlaylistData();
 
             if (success) {
-                mainActivity.updateLastPingTime(3);
+                homeFragment.updateLastPingTime(3);
             }
         }
 

@@ -32,7 +32,7 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
     private String message = "";
 
     boolean success = false;
-    private HomeFragment mainActivity;
+    private HomeFragment homeFragment;
 
     private String album_id = "";
     private Context mContext = MMSApplication.getContext();
@@ -41,7 +41,7 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
     private Boolean isPull;
 
     public SongAsync(HomeFragment fragment, DatabaseManager databaseManager, Boolean isPull, int count) {
-        this.mainActivity = fragment;
+        this.homeFragment = fragment;
         songDao = new SongsDao(databaseManager);
         this.isPull = isPull;
         this.count = count;
@@ -80,16 +80,16 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        if (mainActivity != null) {
+        if (homeFragment != null) {
             if (isPull) {
             }
             try {
-                mainActivity.displaySongData();
+                homeFragment.displaySongData();
             } catch (Exception ex) {
                 Log.i("kglay", "catch");
             }
             if (success) {
-                mainActivity.updateLastPingTime(2);
+                homeFragment.updateLastPingTime(2);
             }
         }
 
