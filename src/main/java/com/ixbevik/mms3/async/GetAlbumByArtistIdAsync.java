@@ -59,7 +59,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
     }
 
     private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
         try {
             if (NetworkUtils.isOnline()) {
                 post = new HTTPPost();
-                getSongs();
+                getAlbums();
             } else {
                 catchLog("NOT Connected");
                 error = true;
@@ -113,7 +113,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private void getSongs() {
+    private void getAlbums() {
         try {
             List<NameValuePair> param = new ArrayList<NameValuePair>(
                     1);
@@ -121,8 +121,7 @@ public class GetAlbumByArtistIdAsync extends AsyncTask<Void, Void, Void> {
 
             String api = "http://testsubdomain.shop.example/ForAndroidTesting.asmx/GetAlbumsByArtistIDOnly";
 
-            String songsURL = api;
-            String serverData = post.postHttpData(songsURL, param);
+            String serverData = post.postHttpData(api, param);
             catchLog("HTTP Song result : " + serverData);
 
             if (serverData != null) {

@@ -32,7 +32,7 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
     private String message = "";
 
     boolean success = false;
-    private HomeFragment mainActivity;
+    private HomeFragment homeFragment;
 
     private String album_id = "";
     private Context mContext = MMSApplication.getContext();
@@ -41,7 +41,7 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
     private Boolean isPull;
 
     public SongAsync(HomeFragment fragment, DatabaseManager databaseManager, Boolean isPull, int count) {
-        this.mainActivity = fragment;
+        this.homeFragment = fragment;
         songDao = new SongsDao(databaseManager);
         this.isPull = isPull;
         this.count = count;
@@ -49,7 +49,7 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
     }
 
     private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 
@@ -80,16 +80,16 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        if (mainActivity != null) {
+        if (homeFragment != null) {
             if (isPull) {
             }
             try {
-                mainActivity.displaySongData();
+                homeFragment.displaySongData();
             } catch (Exception ex) {
                 Log.i("kglay", "catch");
             }
             if (success) {
-                mainActivity.updateLastPingTime(2);
+                homeFragment.updateLastPingTime(2);
             }
         }
 
@@ -120,10 +120,10 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
         XMLParser parser = new XMLParser();
 
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("Song");
+        NodeList songNL = doc.getElementsByTagName("Song");
         songDao.clearData();
-        for (int j = 0; j < threadList.getLength(); j++) {
-            Element e2 = (Element) threadList.item(j);
+        for (int j = 0; j < songNL.getLength(); j++) {
+            Element e2 = (Element) songNL.item(j);
             SongObj songObj = new SongObj();
             songObj.setSongID(parser.getValue(e2, "SongID"));
             songObj.setTitle(parser.getValue(e2, "SongTitle"));

@@ -47,7 +47,7 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void init() {
-        pref = mContext.getSharedPreferences("IxbeVik", 0);
+        pref = mContext.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 
@@ -130,18 +130,18 @@ public class TopUpWithRedDotAsync extends AsyncTask<Void, Void, Boolean> {
         return returnResult;
     }
 
-    public static String removeHtmlTag(String noHTMLString) {
-        return noHTMLString.replaceAll("\\<.*?\\>", "").trim();
+    public static String removeHtmlTag(String html) {
+        return html.replaceAll("\\<.*?\\>", "").trim();
     }
 
     private boolean parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("PrepaidReturnMessage");
+        NodeList resultNL = doc.getElementsByTagName("PrepaidReturnMessage");
         boolean getResult = false;
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < resultNL.getLength(); i++) {
+            Element e = (Element) resultNL.item(i);
             String balance = parser.getValue(e, "Balance");
             resultString = parser.getValue(e, "Message");
 
