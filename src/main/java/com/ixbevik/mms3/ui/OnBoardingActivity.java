@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
         btn_skip = (Button) findViewById(R.id.btn_skip);
         // This reads the same "IxbeVik" preference file that stores the FirstTime flag
         // and the font keys.
-        pref = getSharedPreferences("IxbeVik", 0);
+        pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
         // When fonts are embedded, the user's chosen font is used. Passing null resets the buttons
         // to the default typeface.
         if (pref.getBoolean("isFontEmbeded", false)) {
@@ -36,15 +37,15 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
             btn_skip.setTypeface(null);
         }
         Log.i("jdoe", pref.getBoolean("isFontEmbeded", false) + " ");
-        Log.i("jdoe", "Font ***" + getApplication().getSharedPreferences("IxbeVik", 0).getString("user_choose_font", null));
+        Log.i("jdoe", "Font ***" + getApplication().getSharedPreferences("IxbeVik", MODE_PRIVATE).getString("user_choose_font", null));
         btn_continue.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(OnBoardingActivity.this.getApplicationContext(), AboutActivity.class);
                 OnBoardingActivity.this.startActivity(intent);
             }
         });
         btn_skip.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 OnBoardingActivity.this.showLoginComfirmDialog();
             }
         });
@@ -59,7 +60,7 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
      */
     private void showLoginComfirmDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_comfirm_dialog);
         Button yes = (Button) dialog.findViewById(R.id.btn_confirm_yes);
         Button btn_confirm_no = (Button) dialog.findViewById(R.id.tv_confirm_no);
@@ -77,7 +78,7 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
             tv_confirm_msg.setTypeface(null);
         }
         yes.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(OnBoardingActivity.this.getApplicationContext(), LoginActivity.class);
                 // The fromWelcome extra tells LoginActivity it was opened from onboarding.
@@ -87,15 +88,15 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
             }
         });
         btn_confirm_no.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
-                OnBoardingActivity.this.pref = OnBoardingActivity.this.getSharedPreferences("IxbeVik", 0);
+                OnBoardingActivity.this.pref = OnBoardingActivity.this.getSharedPreferences("IxbeVik", MODE_PRIVATE);
                 OnBoardingActivity.this.edit = OnBoardingActivity.this.pref.edit();
                 // commit writes synchronously, so FirstTime is stored before MainActivity starts
                 // and this activity finishes.
                 OnBoardingActivity.this.edit.putInt("FirstTime", 1).commit();
                 Intent intent = new Intent(OnBoardingActivity.this.getApplicationContext(), MainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 OnBoardingActivity.this.startActivity(intent);
                 // Finishing removes onboarding from the back stack, so Back from MainActivity does
                 // not return here.
