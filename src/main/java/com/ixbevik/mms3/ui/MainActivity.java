@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -47,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class MainActivity extends ChildScreenBaseActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    private boolean checkitem = false;
+    private boolean isLoggedIn = false;
     private AppBarConfiguration mAppBarConfiguration;
     private DrawerLayout drawer;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
@@ -171,7 +172,7 @@ public class MainActivity extends ChildScreenBaseActivity
 
     /**
      * Runs from onCreate, onResume and after logout, so the header and SMS item follow the stored
-     * preferences. It also sets checkitem, which decides what the SMS item does.
+     * preferences. It also sets isLoggedIn, which decides what the SMS item does.
      */
     private void showHeader() {
         View headerview = this.navigationView.getHeaderView(0);
@@ -187,10 +188,10 @@ public class MainActivity extends ChildScreenBaseActivity
         MenuItem navsms = navigationView.getMenu().findItem(R.id.nav_sms);
         if (isUserLogin()) {
             navsms.setTitle(R.string.mainsmsbuy);
-            checkitem = true;
+            isLoggedIn = true;
         } else {
             navsms.setTitle(R.string.mainsms);
-            checkitem = false;
+            isLoggedIn = false;
         }
         Log.d("MLOIMAGE", pref.getString("FBID", "0").toString());
     }
@@ -199,8 +200,8 @@ public class MainActivity extends ChildScreenBaseActivity
         this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The first back press only closes an open drawer. Back navigation happens once the drawer
         // is closed.
-        if (this.drawer.isDrawerOpen(8388611)) {
-            this.drawer.closeDrawer(8388611);
+        if (this.drawer.isDrawerOpen(GravityCompat.START)) {
+            this.drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -259,7 +260,7 @@ public class MainActivity extends ChildScreenBaseActivity
             case R.id.nav_sms:
                 // Logged-out users get a dialog to paste an SMS download confirmation. Logged-in
                 // users open the SMS screen.
-                if (!this.checkitem) {
+                if (!this.isLoggedIn) {
                     DialogUtils.requestDownloadLinkFromSMS(this, new RequestInputController() {
                         public void onRequested(String comfirmationMsg) {
                             MainActivity.this.startDownloadingTheLink(comfirmationMsg);
@@ -329,7 +330,7 @@ public class MainActivity extends ChildScreenBaseActivity
                 // reads.
                 MainActivity.this.pref.edit().putString("FBID", "0").commit();
 
-                // Refreshing the header after clearing preferences resets checkitem and the SMS
+                // Refreshing the header after clearing preferences resets isLoggedIn and the SMS
                 // item title to the logged-out state.
                 MainActivity.this.showHeader();
                 MainActivity.this.showActionBar(MainActivity.this.toolbar);
