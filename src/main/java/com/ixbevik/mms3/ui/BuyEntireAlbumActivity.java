@@ -54,7 +54,7 @@ public class BuyEntireAlbumActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_detail_album);
-        pref = getSharedPreferences("IxbeVik", 0);
+        pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
 
         // Either extra may be null. Both are passed unchanged to the load task.
         String albumId = getIntent().getStringExtra(IEX_ALBUM_ID);
@@ -79,7 +79,7 @@ public class BuyEntireAlbumActivity extends Activity {
 
         // Re-read preferences in case this runs before onCreate has set pref.
         if (pref == null) {
-            pref = getSharedPreferences("IxbeVik", 0);
+            pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
         }
         if (pref.getBoolean("isFontEmbeded", false)) {
             txtAlbumName.setTypeface(Utils.userChooseFont());

@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity{
 		if(Config.isEnableGATracking())
 			GAUtils.getObjInstance();
 
-		pref = getSharedPreferences("IxbeVik", 0);
+		pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
 		// A missing key reads as 0, which sends the user to font selection.
 		firstTime = pref.getInt("FirstTime", 0);
 
