@@ -52,7 +52,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
     private long enqueueId;
     private TextView tvSongTitle, tvArtist, tvCost;
     private ImageView ivCover;
-    private Button btnSMS, btnWebsite, btnCredits,btnwaytobuy;
+    private Button btnSMS, btnGift, btnCredits,btnwaytobuy;
     private String songTitle, artist,songCode,itemAmount;
     private EditText inputPhoneNumber;
     private String phoneNumber;
@@ -105,8 +105,8 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
         btnSMS = (Button) findViewById(R.id.btnBuySMS);
         btnSMS.setOnClickListener(this);
 
-        btnWebsite = (Button) findViewById(R.id.btnBuyGift);
-        btnWebsite.setOnClickListener(this);
+        btnGift = (Button) findViewById(R.id.btnBuyGift);
+        btnGift.setOnClickListener(this);
 
         btnCredits = (Button) findViewById(R.id.btnBuyCredits);
         btnCredits.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
             tvSongTitle.setTypeface(Utils.userChooseFont());
             tvArtist.setTypeface(Utils.userChooseFont());
             tvCost.setTypeface(Utils.userChooseFont());
-            btnWebsite.setTypeface(Utils.userChooseFont());
+            btnGift.setTypeface(Utils.userChooseFont());
             btnSMS.setTypeface(Utils.userChooseFont());
             btnCredits.setTypeface(Utils.userChooseFont());
             btnwaytobuy.setTypeface(Utils.userChooseFont());
@@ -127,7 +127,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
             tvSongTitle.setTypeface(null);
             tvArtist.setTypeface(null);
             tvCost.setTypeface(null);
-            btnWebsite.setTypeface(null);
+            btnGift.setTypeface(null);
             btnSMS.setTypeface(null);
             btnCredits.setTypeface(null);
             btnwaytobuy.setTypeface(null);
@@ -330,9 +330,9 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
             tvPresentPhoneNumber.setTypeface(null);
         }
 
-        Button btnUnicodeGo = (Button) dialog.findViewById(R.id.btnSMSPresentNumberOK);
-        btnUnicodeGo.setText("OK");
-        btnUnicodeGo.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) dialog.findViewById(R.id.btnSMSPresentNumberOK);
+        btnOk.setText("OK");
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phoneNumber = inputPhoneNumber.getText().toString();
