@@ -80,10 +80,10 @@ public class LearnWaysToBuyActivity extends ChildScreenBaseActivity
             id = R.drawable.btn_sms;
         }
         LevelListDrawable d = new LevelListDrawable();
-        Drawable empty = getResources().getDrawable(id);
+        Drawable image = getResources().getDrawable(id);
         // The drawable occupies level 0 only, which is a LevelListDrawable's default level, so it
         // shows without calling setLevel.
-        d.addLevel(0, 0, empty);
+        d.addLevel(0, 0, image);
         // Html only lays out images that have bounds, so a fixed 300×100 box is set here.
         d.setBounds(0, 0, 300, 100);
 

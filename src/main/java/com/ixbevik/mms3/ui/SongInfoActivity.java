@@ -86,12 +86,12 @@ public class SongInfoActivity extends ChildScreenBaseActivity {
             }
 
             countStr = extras.getString(IE_COUNT);
-            String p_data = countStr;
+            String countText = countStr;
             // for MM font
             if (!(countStr == null) && !(countStr.equalsIgnoreCase(""))) {
-                p_data = countValueConvertToMM(p_data);
+                countText = countValueConvertToMM(countText);
             }
-            tvCount.setText(p_data + " ပုဒ်");
+            tvCount.setText(countText + " ပုဒ်");
         }
     }
 
@@ -101,7 +101,7 @@ public class SongInfoActivity extends ChildScreenBaseActivity {
      * NumberFormatException.
      */
     private String countValueConvertToMM(String countStr){
-        String p2;
+        String digit;
         int n, pLength2;
         String returnVal = "";
         // The loop runs j from 1 to the string length, and substring(j - 1, j) takes one character
@@ -110,8 +110,8 @@ public class SongInfoActivity extends ChildScreenBaseActivity {
 
         for (int j = 1; j < pLength2; j++) {
 
-            p2 = countStr.substring(j - 1, j);
-            n = Integer.parseInt(p2);
+            digit = countStr.substring(j - 1, j);
+            n = Integer.parseInt(digit);
             switch (n) {
                 case 0:
                     returnVal = returnVal.concat("၀");

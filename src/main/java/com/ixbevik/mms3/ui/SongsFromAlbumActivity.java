@@ -23,7 +23,7 @@ public class SongsFromAlbumActivity extends ChildScreenBaseActivity implements A
 	private ListView listView;
 	private ArrayList<SongObj> songList;
 	private String album_id = "",genre_id = "", screenName;
-	private int view;
+	private int viewType;
 	Toolbar toolbar;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class SongsFromAlbumActivity extends ChildScreenBaseActivity implements A
 
 		// getExtras() must be non-null. A missing "VIEW" reads as 0, and any value other than 1 or
 		// 5 starts no load and leaves screenName null.
-		view = getIntent().getExtras().getInt("VIEW");
+		viewType = getIntent().getExtras().getInt("VIEW");
 
-		if(view == 1){ // for album
+		if(viewType == 1){ // for album
 			album_id = getIntent().getExtras().getString("AlbumID");
 
 			if (NetworkUtils.isOnline()) {
@@ -59,7 +59,7 @@ public class SongsFromAlbumActivity extends ChildScreenBaseActivity implements A
 			screenName = "Songs From Album Screen";
 
 
-		} else if(view == 5){ // for genre
+		} else if(viewType == 5){ // for genre
 			genre_id = getIntent().getExtras().getString("genreID");
 
 			if (NetworkUtils.isOnline()) {
