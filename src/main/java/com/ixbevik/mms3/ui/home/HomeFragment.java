@@ -1,6 +1,7 @@
 package com.ixbevik.mms3.ui.home;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -117,9 +118,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this, view);
-        // Mode 0 is Context.MODE_PRIVATE. The ping-time keys, "isToSyncSongs" and "username" are
-        // all read from this file.
-        pref = getActivity().getSharedPreferences("IxbeVik", 0);
+        // The ping-time keys, "isToSyncSongs" and "username" are all read from this file.
+        pref = getActivity().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();
         isLoadMore = false;
 
@@ -229,12 +229,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
         etArtist.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 artistdata = etArtist.getText().toString();
                 // Clearing the field restores the full list without pressing cancel. Typing other
                 // text does not search by itself.
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (clickOption == 1) {
             // Uses the application context for the Intent; the activity is still started through
             // this fragment.
