@@ -146,7 +146,7 @@ public class BoughtSongsFragment extends BaseFragment implements
             albumId = args.getString(BARG_ALBUM_ID);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -195,7 +195,7 @@ public class BoughtSongsFragment extends BaseFragment implements
     boolean storeRead = false;
 
     public boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -468,12 +468,12 @@ public class BoughtSongsFragment extends BaseFragment implements
                 // another track is playing or after an error.
                 player.reset();
 
-                long currSong = song.getID();
+                long songId = song.getID();
                 songTitle = song.getTitle();
                 // The song id is the MediaStore _ID set by syncDownloadStatus, so only matched
                 // (downloaded) songs can be played.
                 Uri trackUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        currSong);
+                        songId);
 
                 player.setDataSource(getActivity(), trackUri);
                 // prepare is synchronous, so start can follow it directly, and onPrepared has
@@ -764,8 +764,7 @@ public class BoughtSongsFragment extends BaseFragment implements
                             // changeToSongModel copied from SongObj.getSongID().
                             String url = song.getSongid();
                             String title = song.getTitle();
-                                DownloadSongAsyncFromFragment fragment = new DownloadSongAsyncFromFragment(BoughtSongsFragment.this, url, title);
-                                fragment.execute();
+                                new DownloadSongAsyncFromFragment(BoughtSongsFragment.this, url, title).execute();
                                 GAUtils.getObjInstance().sendUsageAction("Tap download bought song");
                         } else {
                             DialogUtils.promptMsgWithTheme(getActivity(), getString(R.string.prompt_msg_no_internet));
