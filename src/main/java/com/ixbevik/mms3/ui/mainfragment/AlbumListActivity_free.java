@@ -41,7 +41,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
 
         // Reset to the non-free defaults on every view creation; the branches below only override
         // them.

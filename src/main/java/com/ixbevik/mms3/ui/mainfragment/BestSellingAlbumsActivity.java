@@ -40,7 +40,7 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
 
         return rootView;
     }

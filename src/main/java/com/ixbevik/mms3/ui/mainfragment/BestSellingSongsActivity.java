@@ -41,7 +41,7 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
         // Taken from the host activity's intent and defaults to 0 when the extra is absent.
         viewint = getActivity().getIntent().getIntExtra("VIEW", 0);
 

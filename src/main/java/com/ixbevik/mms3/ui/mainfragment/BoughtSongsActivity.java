@@ -33,8 +33,8 @@ public class BoughtSongsActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_bought_songs_main, container, false);
-        pagerBoughtSongs = (ViewPager) rootView.findViewById(R.id.pager_bought_songs);
-        tlBoughtSongs = (TabLayout) rootView.findViewById(R.id.tl_bought_songs);
+        pagerBoughtSongs = rootView.findViewById(R.id.pager_bought_songs);
+        tlBoughtSongs = rootView.findViewById(R.id.tl_bought_songs);
 
         pref = getActivity().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();

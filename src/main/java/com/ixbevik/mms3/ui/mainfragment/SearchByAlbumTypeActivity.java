@@ -32,7 +32,7 @@ public class SearchByAlbumTypeActivity extends Fragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_genre_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.searchList);
+        listView = rootView.findViewById(R.id.searchList);
 
         // getString needs the fragment attached, which holds during onCreateView.
         albumTypeList = initAlbumTypeList();

@@ -36,7 +36,7 @@ public class SearchByGenreActivity extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_genre_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.searchList);
+        listView = rootView.findViewById(R.id.searchList);
 
         return rootView;
     }

@@ -48,10 +48,10 @@ public class CustomAlbumBuyConfirmDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.albumbuy_comfirm_dialog);
-        no = (Button) findViewById(R.id.tv_confirm_no);
-        yes = (Button) findViewById(R.id.btn_confirm_yes);
-		waytobuy = (Button) findViewById(R.id.btn_wayToBuy);
-        confirm_msg = (TextView) findViewById(R.id.tv_confirm_msg);
+        no = findViewById(R.id.tv_confirm_no);
+        yes = findViewById(R.id.btn_confirm_yes);
+		waytobuy = findViewById(R.id.btn_wayToBuy);
+        confirm_msg = findViewById(R.id.tv_confirm_msg);
 
 		if(pref.getBoolean("isFontEmbeded", false)){
 			confirm_msg.setTypeface(Utils.userChooseFont());
