@@ -92,7 +92,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongsFromAlbumActivity.class);
         intent.putExtra("AlbumID", AlbumList.get(position).getAlbumID());
         intent.putExtra("VIEW", 1);

@@ -72,7 +72,7 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongsFromAlbumActivity.class);
         // The row index maps straight into albumList because the adapter was built from that same
         // list.

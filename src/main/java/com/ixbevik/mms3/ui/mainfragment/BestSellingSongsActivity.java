@@ -79,7 +79,7 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongDetailActivity.class);
         SongObj obj = songList.get(index);
         // The whole SongObj travels in the intent, so it must stay Serializable or Parcelable for

@@ -67,7 +67,7 @@ public class NewAlbumActivity extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongsFromAlbumActivity.class);
         // VIEW 1 marks the album-detail entry, shared with the other album lists.
         intent.putExtra("AlbumID", AlbumList.get(index).getAlbumID());
