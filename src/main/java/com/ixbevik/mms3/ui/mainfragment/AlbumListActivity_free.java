@@ -68,8 +68,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
         super.onViewCreated(view, savedInstanceState);
 
         if (NetworkUtils.isOnline()) {
-            AlbumTypeAlbumAsync_free albumTypeAsync = new AlbumTypeAlbumAsync_free(this, type);
-            albumTypeAsync.execute();
+            new AlbumTypeAlbumAsync_free(this, type).execute();
         } else {
             Toast.makeText(FacebookSdk.getApplicationContext(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -100,8 +99,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
         intent.putExtra("free_song", isFree);
 
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
+        GAUtils.getObjInstance().sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
     }
 
 

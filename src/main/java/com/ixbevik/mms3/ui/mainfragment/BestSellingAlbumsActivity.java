@@ -51,9 +51,7 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
 
         // Offline, no load starts, so the list stays empty and only a toast appears.
         if (NetworkUtils.isOnline()) {
-            DatabaseManager dbManager = new DatabaseManager(FacebookSdk.getApplicationContext());
-            BestSellingAlbumAsync bestSellingAlbumAsync = new BestSellingAlbumAsync(this, dbManager);
-            bestSellingAlbumAsync.execute();
+            new BestSellingAlbumAsync(this, new DatabaseManager(FacebookSdk.getApplicationContext())).execute();
         } else {
             Toast.makeText(getActivity(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -79,8 +77,7 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
         intent.putExtra("AlbumID", albumList.get(index).getAlbumID());
         intent.putExtra("VIEW", 1);
         startActivity(intent);
-        GAUtils ga=GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap album for detail",FUNNEL_TAG);
+        GAUtils.getObjInstance().sendBrowsingAction("Tap album for detail",FUNNEL_TAG);
 
     }
 }

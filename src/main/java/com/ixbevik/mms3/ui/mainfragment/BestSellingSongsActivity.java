@@ -58,9 +58,7 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
         Log.i("mmsdev", "songList Activity >>>> From TopLocal Song > ");
 
         if (NetworkUtils.isOnline()) {
-            DatabaseManager dbManager = new DatabaseManager(FacebookSdk.getApplicationContext());
-            BestSellingSongAsync bestSellingSongAsync = new BestSellingSongAsync(this, dbManager, FacebookSdk.getApplicationContext());
-            bestSellingSongAsync.execute();
+            new BestSellingSongAsync(this, new DatabaseManager(FacebookSdk.getApplicationContext()), FacebookSdk.getApplicationContext()).execute();
         } else {
             Toast.makeText(FacebookSdk.getApplicationContext(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -86,9 +84,8 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
         // this putExtra to compile.
         intent.putExtra("SONG_OBJ", obj);
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
         // The analytics label is the song title, not a fixed funnel tag.
-        ga.sendBrowsingAction("Tap song from song list", obj.getTitle());
+        GAUtils.getObjInstance().sendBrowsingAction("Tap song from song list", obj.getTitle());
     }
 
 

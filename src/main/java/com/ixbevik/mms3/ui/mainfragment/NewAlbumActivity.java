@@ -48,8 +48,7 @@ public class NewAlbumActivity extends Fragment implements AdapterView.OnItemClic
 
         // Only starts loading when online. Otherwise the list stays empty and a toast is shown.
         if (NetworkUtils.isOnline()) {
-            LatestAlbumAsync albumAsync = new LatestAlbumAsync(this, new DatabaseManager(getActivity()));
-            albumAsync.execute();
+            new LatestAlbumAsync(this, new DatabaseManager(getActivity())).execute();
         } else {
             Toast.makeText(getActivity(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -73,8 +72,7 @@ public class NewAlbumActivity extends Fragment implements AdapterView.OnItemClic
         intent.putExtra("AlbumID", AlbumList.get(index).getAlbumID());
         intent.putExtra("VIEW", 1);
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
+        GAUtils.getObjInstance().sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
     }
 
 

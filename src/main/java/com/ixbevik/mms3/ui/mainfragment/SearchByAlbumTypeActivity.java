@@ -109,9 +109,8 @@ public class SearchByAlbumTypeActivity extends Fragment implements AdapterView.O
         // VIEW 4 marks the album-type entry for the album list screen.
         intent.putExtra("VIEW", 4);
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
         // Logs the album type string, not the parameter that was sent.
-        ga.sendBrowsingAction("Tap search by album type", albumType.getAlbumType());
+        GAUtils.getObjInstance().sendBrowsingAction("Tap search by album type", albumType.getAlbumType());
 
 
     }

@@ -48,8 +48,7 @@ public class SearchByGenreActivity extends Fragment implements AdapterView.OnIte
 
         // Offline, no fetch is made, so the list stays empty and a toast is shown.
         if (NetworkUtils.isOnline()) {
-            GenreAsync genreAsync = new GenreAsync(this);
-            genreAsync.execute();
+            new GenreAsync(this).execute();
         } else {
             Toast.makeText(getActivity(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -73,8 +72,7 @@ public class SearchByGenreActivity extends Fragment implements AdapterView.OnIte
         intent.putExtra("genreID", objGenre.getGenreId());
         intent.putExtra("VIEW", 5);
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap search by genre", objGenre.getGenreName());
+        GAUtils.getObjInstance().sendBrowsingAction("Tap search by genre", objGenre.getGenreName());
 
     }
 }
