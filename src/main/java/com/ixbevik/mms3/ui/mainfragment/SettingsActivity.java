@@ -94,29 +94,29 @@ public class SettingsActivity extends Fragment implements AdapterView.OnItemClic
     public void initSettingMenu() {
 
         settingList = new ArrayList<ObjSetting>();
-        ObjSetting objSetting1 = new ObjSetting();
-        objSetting1.setTitle(getString(R.string.HowToBuy));
-        ObjSetting objSetting = new ObjSetting();
-        objSetting.setTitle(getString(R.string.fill_credit));
-        ObjSetting objSetting2 = new ObjSetting();
-        objSetting2.setTitle(getString(R.string.change_phone));
-        ObjSetting objSetting3 = new ObjSetting();
-        objSetting3.setTitle(getString(R.string.adjust_font));
-        ObjSetting objSetting4 = new ObjSetting();
-        objSetting4.setTitle(getString(R.string.about));
-        ObjSetting objSetting5 = new ObjSetting();
-        objSetting5.setTitle(getString(R.string.change_password));
+        ObjSetting settingHowToBuy = new ObjSetting();
+        settingHowToBuy.setTitle(getString(R.string.HowToBuy));
+        ObjSetting settingFillCredit = new ObjSetting();
+        settingFillCredit.setTitle(getString(R.string.fill_credit));
+        ObjSetting settingChangePhone = new ObjSetting();
+        settingChangePhone.setTitle(getString(R.string.change_phone));
+        ObjSetting settingAdjustFont = new ObjSetting();
+        settingAdjustFont.setTitle(getString(R.string.adjust_font));
+        ObjSetting settingAbout = new ObjSetting();
+        settingAbout.setTitle(getString(R.string.about));
+        ObjSetting settingChangePassword = new ObjSetting();
+        settingChangePassword.setTitle(getString(R.string.change_password));
 
-        settingList.add(objSetting1);
+        settingList.add(settingHowToBuy);
         // The three account rows go between the first row and the font row, which shifts font and
         // about from 1 and 2 to 4 and 5.
         if (isUserLogin()) {
-            settingList.add(objSetting);
-            settingList.add(objSetting2);
-            settingList.add(objSetting5);
+            settingList.add(settingFillCredit);
+            settingList.add(settingChangePhone);
+            settingList.add(settingChangePassword);
         }
-        settingList.add(objSetting3);
-        settingList.add(objSetting4);
+        settingList.add(settingAdjustFont);
+        settingList.add(settingAbout);
 
         adapter = new SettingsAdapter(settingList);
         listView.setAdapter(adapter);
