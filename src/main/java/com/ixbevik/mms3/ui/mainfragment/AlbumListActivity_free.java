@@ -41,7 +41,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
 
         // Reset to the non-free defaults on every view creation; the branches below only override
         // them.
@@ -68,8 +68,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
         super.onViewCreated(view, savedInstanceState);
 
         if (NetworkUtils.isOnline()) {
-            AlbumTypeAlbumAsync_free albumTypeAsync = new AlbumTypeAlbumAsync_free(this, type);
-            albumTypeAsync.execute();
+            new AlbumTypeAlbumAsync_free(this, type).execute();
         } else {
             Toast.makeText(FacebookSdk.getApplicationContext(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -92,7 +91,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongsFromAlbumActivity.class);
         intent.putExtra("AlbumID", AlbumList.get(position).getAlbumID());
         intent.putExtra("VIEW", 1);
@@ -100,8 +99,7 @@ public class AlbumListActivity_free extends Fragment implements AdapterView.OnIt
         intent.putExtra("free_song", isFree);
 
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
+        GAUtils.getObjInstance().sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
     }
 
 

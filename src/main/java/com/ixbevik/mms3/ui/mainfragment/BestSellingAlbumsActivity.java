@@ -40,7 +40,7 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
 
         return rootView;
     }
@@ -51,9 +51,7 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
 
         // Offline, no load starts, so the list stays empty and only a toast appears.
         if (NetworkUtils.isOnline()) {
-            DatabaseManager dbManager = new DatabaseManager(FacebookSdk.getApplicationContext());
-            BestSellingAlbumAsync bestSellingAlbumAsync = new BestSellingAlbumAsync(this, dbManager);
-            bestSellingAlbumAsync.execute();
+            new BestSellingAlbumAsync(this, new DatabaseManager(FacebookSdk.getApplicationContext())).execute();
         } else {
             Toast.makeText(getActivity(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -72,15 +70,14 @@ public class BestSellingAlbumsActivity extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongsFromAlbumActivity.class);
         // The row index maps straight into albumList because the adapter was built from that same
         // list.
         intent.putExtra("AlbumID", albumList.get(index).getAlbumID());
         intent.putExtra("VIEW", 1);
         startActivity(intent);
-        GAUtils ga=GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap album for detail",FUNNEL_TAG);
+        GAUtils.getObjInstance().sendBrowsingAction("Tap album for detail",FUNNEL_TAG);
 
     }
 }

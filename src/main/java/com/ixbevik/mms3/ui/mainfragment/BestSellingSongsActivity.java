@@ -41,7 +41,7 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
         // Taken from the host activity's intent and defaults to 0 when the extra is absent.
         viewint = getActivity().getIntent().getIntExtra("VIEW", 0);
 
@@ -58,9 +58,7 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
         Log.i("mmsdev", "songList Activity >>>> From TopLocal Song > ");
 
         if (NetworkUtils.isOnline()) {
-            DatabaseManager dbManager = new DatabaseManager(FacebookSdk.getApplicationContext());
-            BestSellingSongAsync bestSellingSongAsync = new BestSellingSongAsync(this, dbManager, FacebookSdk.getApplicationContext());
-            bestSellingSongAsync.execute();
+            new BestSellingSongAsync(this, new DatabaseManager(FacebookSdk.getApplicationContext()), FacebookSdk.getApplicationContext()).execute();
         } else {
             Toast.makeText(FacebookSdk.getApplicationContext(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -79,16 +77,15 @@ public class BestSellingSongsActivity extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongDetailActivity.class);
         SongObj obj = songList.get(index);
         // The whole SongObj travels in the intent, so it must stay Serializable or Parcelable for
         // this putExtra to compile.
         intent.putExtra("SONG_OBJ", obj);
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
         // The analytics label is the song title, not a fixed funnel tag.
-        ga.sendBrowsingAction("Tap song from song list", obj.getTitle());
+        GAUtils.getObjInstance().sendBrowsingAction("Tap song from song list", obj.getTitle());
     }
 
 

@@ -37,7 +37,7 @@ public class NewAlbumActivity extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_album_song_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listViewAlbumSong);
+        listView = rootView.findViewById(R.id.listViewAlbumSong);
 
         return rootView;
     }
@@ -48,8 +48,7 @@ public class NewAlbumActivity extends Fragment implements AdapterView.OnItemClic
 
         // Only starts loading when online. Otherwise the list stays empty and a toast is shown.
         if (NetworkUtils.isOnline()) {
-            LatestAlbumAsync albumAsync = new LatestAlbumAsync(this, new DatabaseManager(getActivity()));
-            albumAsync.execute();
+            new LatestAlbumAsync(this, new DatabaseManager(getActivity())).execute();
         } else {
             Toast.makeText(getActivity(), "You are offline.", Toast.LENGTH_SHORT).show();
         }
@@ -67,14 +66,13 @@ public class NewAlbumActivity extends Fragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         Intent intent = new Intent(FacebookSdk.getApplicationContext(), SongsFromAlbumActivity.class);
         // VIEW 1 marks the album-detail entry, shared with the other album lists.
         intent.putExtra("AlbumID", AlbumList.get(index).getAlbumID());
         intent.putExtra("VIEW", 1);
         startActivity(intent);
-        GAUtils ga = GAUtils.getObjInstance();
-        ga.sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
+        GAUtils.getObjInstance().sendBrowsingAction("Tap album for detail", FUNNEL_TAG);
     }
 
 
