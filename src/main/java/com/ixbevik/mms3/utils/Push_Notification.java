@@ -23,9 +23,9 @@ public class Push_Notification extends BroadcastReceiver {
     private SharedPreferences.Editor edit;
 
     @Override
-    public void onReceive(Context context1, Intent arg1) {
-        this.context = context1;
-        pref = context1.getSharedPreferences("IxbeVik", 0);
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        pref = context.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         edit = pref.edit();
 
         Log.i("MyanmarMusic", "startBroadcastReceiver");
@@ -38,7 +38,7 @@ public class Push_Notification extends BroadcastReceiver {
 
     /**
      * Repeats the alarm only while Wi-Fi is connected or connecting; otherwise it cancels the
-     * alarm. The first run is now, then every 3600000 ms, which is one hour.
+     * alarm. The first run is now, then every hour.
      */
     public void startService() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -49,21 +49,21 @@ public class Push_Notification extends BroadcastReceiver {
         cal.setTimeInMillis(System.currentTimeMillis());
 
         // setting repeatation in milliseconds
-        long secToCheckNoti = 3600000; // 1 hr
+        long checkIntervalMillis = AlarmManager.INTERVAL_HOUR;
 
-        Intent intent1 = new Intent(context, Push_Notification_Checker.class);
+        Intent checkerIntent = new Intent(context, Push_Notification_Checker.class);
         // The same component and request code 0 give a matching PendingIntent. Because of that,
         // setRepeating replaces an earlier alarm instead of adding another, and cancel finds the
         // alarm that was set.
-        PendingIntent intent = PendingIntent.getService(context, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, checkerIntent, 0);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (isConnected) {
             catchLog("connected " + isConnected);
-            alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), secToCheckNoti, intent);
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), checkIntervalMillis, pendingIntent);
         } else {
             catchLog("not connected " + isConnected);
-            alarm.cancel(intent);
+            alarm.cancel(pendingIntent);
         }
     }
 
