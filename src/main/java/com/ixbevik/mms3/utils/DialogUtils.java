@@ -2,6 +2,7 @@ package com.ixbevik.mms3.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -161,7 +162,7 @@ public class DialogUtils {
     }
 
     private static void applyUserFont(Activity activity, TextView... views) {
-        SharedPreferences pref = activity.getSharedPreferences("IxbeVik", 0);
+        SharedPreferences pref = activity.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
         if (pref.getBoolean("isFontEmbeded", false)) {
             for (TextView view : views) {
                 view.setTypeface(Utils.userChooseFont());

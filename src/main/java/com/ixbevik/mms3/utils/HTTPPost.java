@@ -1,5 +1,6 @@
 package com.ixbevik.mms3.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.ixbevik.mms3.MMSApplication;
@@ -43,7 +44,7 @@ public class HTTPPost {
      * scheme://host[:port] of the url; unset, the url is returned as it is.
      */
     public static String storeUrl(String url) {
-        String base = MMSApplication.getContext().getSharedPreferences("IxbeVik", 0).getString("store_base_url", "");
+        String base = MMSApplication.getContext().getSharedPreferences("IxbeVik", Context.MODE_PRIVATE).getString("store_base_url", "");
         return base.isEmpty() ? url : url.replaceFirst("^[a-zA-Z]+://[^/]+", base);
     }
 

@@ -20,7 +20,7 @@ public class Push_Notification_Checker extends Service {
     private SharedPreferences.Editor edit;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported; the service is only ever started.
         return null;
     }
@@ -31,7 +31,7 @@ public class Push_Notification_Checker extends Service {
         catchLog("Service got created");
         Log.i("kglay", "Checker onCreated @@@@@");
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        pref = getSharedPreferences("IxbeVik", 0);
+        pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
         edit = pref.edit();
     }
 

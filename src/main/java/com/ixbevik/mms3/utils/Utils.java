@@ -40,7 +40,7 @@ public class Utils {
      */
     public static Typeface userChooseFont() {
         Context context = MMSApplication.getContext();
-        String userChoose = context.getSharedPreferences("IxbeVik", 0).getString("user_choose_font", "zawgyi.ttf");
+        String userChoose = context.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE).getString("user_choose_font", "zawgyi.ttf");
         return Typeface.createFromAsset(context.getAssets(), userChoose);
     }
 
