@@ -148,7 +148,7 @@ public class AlbumSongsAsync extends AsyncTask<Void, Void, Void> {
 			songObj.setMusicFile(xmlParser.getValue(e, "MusicFile"));
 			songObj.setDemoFile(xmlParser.getValue(e, "DemoFile"));
 			songObj.setStudioID(xmlParser.getValue(e, "StudioID"));
-			songObj.setBangID(xmlParser.getValue(e, "BandID"));
+			songObj.setBandID(xmlParser.getValue(e, "BandID"));
 			songObj.setAlbumID(xmlParser.getValue(e, "AlbumID"));
 			songObj.setLength(xmlParser.getValue(e, "Length"));
 			songObj.setEngineer(xmlParser.getValue(e, "Engineer"));

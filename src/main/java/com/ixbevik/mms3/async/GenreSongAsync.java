@@ -145,7 +145,7 @@ public class GenreSongAsync extends AsyncTask<Void, Void, Void> {
             obj.setMusicFile(parser.getValue(e, "MusicFile"));
             obj.setDemoFile(parser.getValue(e, "DemoFile"));
             obj.setStudioID(parser.getValue(e, "StudioID"));
-            obj.setBangID(parser.getValue(e, "BandID"));
+            obj.setBandID(parser.getValue(e, "BandID"));
             obj.setAlbumID(parser.getValue(e, "AlbumID"));
             obj.setLength(parser.getValue(e, "Length"));
             obj.setEngineer(parser.getValue(e, "Engineer"));

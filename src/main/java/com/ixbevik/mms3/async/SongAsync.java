@@ -132,7 +132,7 @@ public class SongAsync extends AsyncTask<Void, Void, Void> {
             songObj.setMusicFile(parser.getValue(e2, "MusicFile"));
             songObj.setDemoFile(parser.getValue(e2, "DemoFile"));
             songObj.setStudioID(parser.getValue(e2, "StudioID"));
-            songObj.setBangID(parser.getValue(e2, "BandID"));
+            songObj.setBandID(parser.getValue(e2, "BandID"));
             songObj.setAlbumID(parser.getValue(e2, "AlbumID"));
             songObj.setLength(parser.getValue(e2, "Length"));
             songObj.setEngineer(parser.getValue(e2, "Engineer"));

@@ -139,7 +139,7 @@ public class SongListPushNotiAsync extends AsyncTask<Void, Void, Void> {
             songObj.setMusicFile(parser.getValue(e, "MusicFile"));
             songObj.setDemoFile(parser.getValue(e, "DemoFile"));
             songObj.setStudioID(parser.getValue(e, "StudioID"));
-            songObj.setBangID(parser.getValue(e, "BandID"));
+            songObj.setBandID(parser.getValue(e, "BandID"));
             songObj.setAlbumID(parser.getValue(e, "AlbumID"));
             songObj.setLength(parser.getValue(e, "Length"));
             songObj.setEngineer(parser.getValue(e, "Engineer"));

@@ -31,7 +31,7 @@ public class SongObj implements Serializable {
     private String musicFile;
     private String demoFile;
     private String studioID;
-    private String bangID;
+    private String bandID;
     private String albumID;
     private String length;
     private String engineer;
@@ -53,7 +53,7 @@ public class SongObj implements Serializable {
      * its projection.
      */
     public SongObj(Cursor cursor) {
-        // Only these ten columns are read. musicFile, studioID, bangID, length, engineer, genres,
+        // Only these ten columns are read. musicFile, studioID, bandID, length, engineer, genres,
         // producerID, isCopy, isSingle, notForSale, mmsLyricsFile and isPending stay null.
         this.setSongID(cursor.getString(cursor.getColumnIndex(COLUMN_SONG_ID)));
         this.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
@@ -140,12 +140,12 @@ public class SongObj implements Serializable {
         this.studioID = studioID;
     }
 
-    public String getBangID() {
-        return bangID;
+    public String getBandID() {
+        return bandID;
     }
 
-    public void setBangID(String bangID) {
-        this.bangID = bangID;
+    public void setBandID(String bandID) {
+        this.bandID = bandID;
     }
 
     public String getAlbumID() {
