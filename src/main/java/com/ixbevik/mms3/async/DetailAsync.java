@@ -165,7 +165,7 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
             detail.setSongTitle(parser.getValue(elementNode, "SongTitle"));
             detail.setDemoFilePath(parser.getValue(elementNode, "DemoFilePath"));
             detail.setAlbumTitle(parser.getValue(elementNode, "AlbumTitle"));
-            detail.setArtistMyanmarName(parser.getValue(elementNode, "ArtistEnglishName"));
+            detail.setArtistEnglishName(parser.getValue(elementNode, "ArtistEnglishName"));
             detail.setComposerName(parser.getValue(elementNode, "ComposerName"));
             detail.setAlbumCoverx170(parser.getValue(elementNode, "AlbumCoverx170"));
             detail.setSongCount(parser.getValue(elementNode, "SongsCount"));
@@ -173,7 +173,7 @@ public class DetailAsync extends AsyncTask<Void, Void, Void> {
             detail.setMusicPriceUS(parser.getValue(elementNode, "MusicPriceUS"));
 
             Log.v("DETAIL >>", "Detail Name >> " + detail.getSongTitle());
-            Log.v("Detail >>>", " Artist >>> " + detail.getArtistMyanmarName());
+            Log.v("Detail >>>", " Artist >>> " + detail.getArtistEnglishName());
 
             detailObj = new ObjSongDetail();
             detailObj = detail;

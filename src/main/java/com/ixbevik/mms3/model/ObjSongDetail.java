@@ -2,7 +2,7 @@ package com.ixbevik.mms3.model;
 
 /**
  * Song detail from the store's SongCollection answer. All values are kept as the Strings the XML
- * holds, songCount included. artistMyanmarName is filled from the XML element ArtistEnglishName.
+ * holds, songCount included.
  */
 public class ObjSongDetail {
     private String songId;
@@ -10,7 +10,7 @@ public class ObjSongDetail {
     private String songTitle;
     private String demoFilePath;
     private String albumTitle;
-    private String artistMyanmarName;
+    private String artistEnglishName;
     private String composerName;
     private String albumCoverx170;
     private String songCount;
@@ -57,12 +57,12 @@ public class ObjSongDetail {
         this.albumTitle = albumTitle;
     }
 
-    public String getArtistMyanmarName() {
-        return artistMyanmarName;
+    public String getArtistEnglishName() {
+        return artistEnglishName;
     }
 
-    public void setArtistMyanmarName(String artistMyanmarName) {
-        this.artistMyanmarName = artistMyanmarName;
+    public void setArtistEnglishName(String artistEnglishName) {
+        this.artistEnglishName = artistEnglishName;
     }
 
     public String getComposerName() {

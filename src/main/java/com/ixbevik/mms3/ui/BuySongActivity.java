@@ -71,7 +71,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
         Intent intent = new Intent(context, BuySongActivity.class);
 
         intent.putExtra(IE_SONG_TITLE, objSongDetail.getSongTitle());
-        intent.putExtra(IE_ARTIST, objSongDetail.getArtistMyanmarName());
+        intent.putExtra(IE_ARTIST, objSongDetail.getArtistEnglishName());
         intent.putExtra(IE_COST, objSongDetail.getMusicPriceKyat());
 
         intent.putExtra(IE_ALBUM_ID, objSongDetail.getAlbumId());

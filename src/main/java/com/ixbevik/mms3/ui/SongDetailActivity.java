@@ -216,7 +216,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
 
         tvSongName.setText(detailObj.getSongTitle());
         tvALbumName.setText(detailObj.getAlbumTitle());
-        tvArtistName.setText(detailObj.getArtistMyanmarName());
+        tvArtistName.setText(detailObj.getArtistEnglishName());
         tvWriterName.setText(detailObj.getComposerName());
 
         // Free songs show a fixed price whatever the server sends. For other types, a null or
@@ -535,7 +535,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
                 | DownloadManager.Request.NETWORK_MOBILE);
         request.setAllowedOverRoaming(false);
         request.setTitle(detailObj.getSongTitle());
-        request.setDescription(detailObj.getArtistMyanmarName());
+        request.setDescription(detailObj.getArtistEnglishName());
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC,
                 "IxbeVik/" + detailObj.getSongTitle() + ".m4a");
         mgr.enqueue(request);

@@ -37,7 +37,7 @@ public class SongInfoActivity extends ChildScreenBaseActivity {
         Context context = MMSApplication.getContext();
         Intent intent = new Intent(context, SongInfoActivity.class);
         intent.putExtra(IE_ALBUM_TITLE,detailObj.getAlbumTitle());
-        intent.putExtra(IE_ARTIST,detailObj.getArtistMyanmarName());
+        intent.putExtra(IE_ARTIST,detailObj.getArtistEnglishName());
         intent.putExtra(IE_COUNT,detailObj.getSongCount());
         intent.putExtra(IE_ALBUM_COVER_LINK,detailObj.getAlbumCoverx170());
         return intent;
