@@ -93,7 +93,7 @@ public class SongsDao extends BaseDAO<SongObj> {
     }
 
     @Override
-    public boolean delete(SongObj byObj) {
+    public boolean delete(SongObj song) {
         return false;
     }
 

@@ -93,15 +93,15 @@ public class HTTPPost {
      * Posts the pairs as a UTF-8 form. Returns the body only on status 200, and null on any other
      * status or on an exception.
      */
-    public String postHttpData(String loginURL, List<NameValuePair> nvps) {
-        loginURL = storeUrl(loginURL);
-        Log.i(TAG, "postUrlData ======================>>> " + loginURL);
+    public String postHttpData(String url, List<NameValuePair> nvps) {
+        url = storeUrl(url);
+        Log.i(TAG, "postUrlData ======================>>> " + url);
 
 
         String returnString = null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(loginURL);
+            HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
             // A UrlEncodedFormEntity is repeatable, so reading its content here for the log does
@@ -131,9 +131,9 @@ public class HTTPPost {
      * occurs after a response has arrived, it returns that status code as text, for example "200"
      * when reading the body fails.
      */
-    public String getHttpData(String loginURL) {
-        loginURL = storeUrl(loginURL);
-        Log.i(TAG, "getUrlData ======================>>> " + loginURL);
+    public String getHttpData(String url) {
+        url = storeUrl(url);
+        Log.i(TAG, "getUrlData ======================>>> " + url);
 
         String returnString = null;
         HttpResponse resp = null;
@@ -143,7 +143,7 @@ public class HTTPPost {
             HttpConnectionParams.setConnectionTimeout(httpParams, 500000);
             HttpConnectionParams.setSoTimeout(httpParams, 500000);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
-            URI uri = new URI(loginURL);
+            URI uri = new URI(url);
             HttpGet httpGet = new HttpGet(uri);
             resp = httpClient.execute(httpGet);
             Log.i(TAG, "HTTP Response : " + resp.getStatusLine());

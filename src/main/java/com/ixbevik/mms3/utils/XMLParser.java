@@ -50,11 +50,11 @@ public class XMLParser {
     }
 
     /**
-     * Text of the first element named str inside item. Returns "" (never null) when there is no
+     * Text of the first element named tagName inside item. Returns "" (never null) when there is no
      * such element or it has no text, because callers parse and compare the result unchecked.
      */
-    public String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
+    public String getValue(Element item, String tagName) {
+        NodeList n = item.getElementsByTagName(tagName);
         return this.getElementValue(n.item(0));
     }
 
