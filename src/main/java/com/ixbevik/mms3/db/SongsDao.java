@@ -41,9 +41,7 @@ public class SongsDao extends BaseDAO<SongObj> {
             // rather than null.
             if(cursor.moveToFirst() && cursor.getCount() > 0) {
                 do {
-                    SongObj songObj = new SongObj(cursor);
-
-                    songs.add(songObj);
+                    songs.add(new SongObj(cursor));
                 } while (cursor.moveToNext());
             }
 
@@ -77,9 +75,7 @@ public class SongsDao extends BaseDAO<SongObj> {
 
     @Override
     public long insert(SongObj song) {
-        ContentValues cv = song.parseToContentValues();
-
-        return dbm.getDB().insert(TABLE, null, cv);
+        return dbm.getDB().insert(TABLE, null, song.parseToContentValues());
     }
 
     @Override
