@@ -26,18 +26,18 @@ public class AboutActivity extends ChildScreenBaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the findViewById calls below.
         setContentView(R.layout.about_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         super.showActionBar(toolbar);
 
-        tv_AboutTitle = (TextView) findViewById(R.id.tv_AboutTitle);
-        tvAbout1 = (TextView) findViewById(R.id.tv_About1);
-        tvAbout2 = (TextView) findViewById(R.id.tv_About2);
-        tvAbout3 = (TextView) findViewById(R.id.tv_About3);
-        btn_wayToBuy=(Button) findViewById(R.id.btn_wayToBuy);
+        tv_AboutTitle = findViewById(R.id.tv_AboutTitle);
+        tvAbout1 = findViewById(R.id.tv_About1);
+        tvAbout2 = findViewById(R.id.tv_About2);
+        tvAbout3 = findViewById(R.id.tv_About3);
+        btn_wayToBuy=findViewById(R.id.btn_wayToBuy);
         pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
         // Defaults to false, so the views use the default typeface until the user picks the
         // embedded font.

@@ -33,13 +33,13 @@ public class AlbumListActivity extends ChildScreenBaseActivity implements Adapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_song_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         super.showActionBar(toolbar);
-        listView = (ListView) findViewById(R.id.listViewAlbumSong);
+        listView = findViewById(R.id.listViewAlbumSong);
         isFree = false;
         FUNNEL_TAG="Albums from Selected Type";
         screenName ="Albums based on Type Screen";

@@ -32,13 +32,13 @@ public class AlbumListOfArtistActivityChildScreen extends ChildScreenBaseActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_song_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         super.showActionBar(toolbar);
-        listView = (ListView) findViewById(R.id.listViewAlbumSong);
+        listView = findViewById(R.id.listViewAlbumSong);
         // Never set to true here, so albums opened from an artist are not treated as free.
         isFree = false;
         // Assumes the launching Intent carries extras with the artist id.

@@ -61,12 +61,12 @@ public class BuyEntireAlbumActivity extends Activity {
         String isMyanmarSong = getIntent().getStringExtra(IEX_IS_MYANMAR_SONG);
 
         // initUI reads these views, so they must be bound before it runs.
-        txtAlbumName = (TextView) findViewById(R.id.txtAlbumName);
-        txtSongCount = (TextView) findViewById(R.id.txtSongCount);
-        txtAlbumPrice = (TextView) findViewById(R.id.txtAlbumPrice);
-        ivAlbumCover = (ImageView) findViewById(R.id.ivAlbumCover);
-        btnBuyAlbum = (Button) findViewById(R.id.btnBuyAlbum);
-        btnPreAlbum = (Button) findViewById(R.id.btnPreAlbum);
+        txtAlbumName = findViewById(R.id.txtAlbumName);
+        txtSongCount = findViewById(R.id.txtSongCount);
+        txtAlbumPrice = findViewById(R.id.txtAlbumPrice);
+        ivAlbumCover = findViewById(R.id.ivAlbumCover);
+        btnBuyAlbum = findViewById(R.id.btnBuyAlbum);
+        btnPreAlbum = findViewById(R.id.btnPreAlbum);
 
         new BuyEntireAlbumAsync(this, albumId, isMyanmarSong).execute();
 

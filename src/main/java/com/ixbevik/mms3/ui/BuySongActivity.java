@@ -96,19 +96,19 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         super.showActionBar(toolbar);
 
-        tvSongTitle = (TextView) findViewById(R.id.tvBuyTitle);
-        tvArtist = (TextView) findViewById(R.id.tvBuyArtist);
-        tvCost = (TextView) findViewById(R.id.tvBuyCost);
+        tvSongTitle = findViewById(R.id.tvBuyTitle);
+        tvArtist = findViewById(R.id.tvBuyArtist);
+        tvCost = findViewById(R.id.tvBuyCost);
 
-        ivCover = (ImageView) findViewById(R.id.ivBuyAlbumArt);
+        ivCover = findViewById(R.id.ivBuyAlbumArt);
 
-        btnSMS = (Button) findViewById(R.id.btnBuySMS);
+        btnSMS = findViewById(R.id.btnBuySMS);
         btnSMS.setOnClickListener(this);
 
-        btnGift = (Button) findViewById(R.id.btnBuyGift);
+        btnGift = findViewById(R.id.btnBuyGift);
         btnGift.setOnClickListener(this);
 
-        btnCredits = (Button) findViewById(R.id.btnBuyCredits);
+        btnCredits = findViewById(R.id.btnBuyCredits);
         btnCredits.setOnClickListener(this);
 
         btnwaytobuy = findViewById(R.id.btn_wayToBuy);
@@ -318,9 +318,9 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        inputPhoneNumber = (EditText) dialog.findViewById(R.id.inputSMSPresentPhoneNumber);
+        inputPhoneNumber = dialog.findViewById(R.id.inputSMSPresentPhoneNumber);
 
-        TextView tvPresentPhoneNumber = (TextView) dialog.findViewById(R.id.tvSMSPresentPhoneNumber);
+        TextView tvPresentPhoneNumber = dialog.findViewById(R.id.tvSMSPresentPhoneNumber);
 
         if (pref.getBoolean("isFontEmbeded", false)) {
             inputPhoneNumber.setTypeface(Utils.userChooseFont());
@@ -330,7 +330,7 @@ public class BuySongActivity extends ChildScreenBaseActivity implements View.OnC
             tvPresentPhoneNumber.setTypeface(null);
         }
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btnSMSPresentNumberOK);
+        Button btnOk = dialog.findViewById(R.id.btnSMSPresentNumberOK);
         btnOk.setText("OK");
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,9 +30,9 @@ public class FontSelectionActivity extends ChildScreenBaseActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.font_test_layout);
-        tvMingalarpar = (TextView) findViewById(R.id.tvMingalarpar);
-        ivCan = (ImageView) findViewById(R.id.iv_can);
-        ivCannot = (ImageView) findViewById(R.id.iv_cannot);
+        tvMingalarpar = findViewById(R.id.tvMingalarpar);
+        ivCan = findViewById(R.id.iv_can);
+        ivCannot = findViewById(R.id.iv_cannot);
         ivCan.setOnClickListener(this);
         ivCannot.setOnClickListener(this);
         // The sample starts in Pyidaungsu and is replaced below when an embedded font is already

@@ -63,12 +63,12 @@ public class MainActivity extends ChildScreenBaseActivity
         setContentView(R.layout.activity_main);
         // Views are looked up after setContentView, otherwise findViewById returns null. The
         // tvNavLogin result is not used further in this method.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvNavLogin = (TextView) toolbar.findViewById(R.id.tvNavLogin);
+        toolbar = findViewById(R.id.toolbar);
+        TextView tvNavLogin = toolbar.findViewById(R.id.tvNavLogin);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setTitle("");
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.drawer = findViewById(R.id.drawer_layout);
+        this.navigationView = findViewById(R.id.nav_view);
         // These destinations are all top-level, so each shows the drawer icon instead of a back
         // arrow. Any new drawer destination must be added here too.
         mAppBarConfiguration = new AppBarConfiguration.Builder(R.id.nav_main,
@@ -176,9 +176,9 @@ public class MainActivity extends ChildScreenBaseActivity
      */
     private void showHeader() {
         View headerview = this.navigationView.getHeaderView(0);
-        TextView tvprofilename = (TextView) headerview.findViewById(R.id.profileName);
-        TextView tvuserbalance = (TextView) headerview.findViewById(R.id.profileBalance);
-        ProfilePictureView ivprofilepic = (ProfilePictureView) headerview.findViewById(R.id.profile_picture);
+        TextView tvprofilename = headerview.findViewById(R.id.profileName);
+        TextView tvuserbalance = headerview.findViewById(R.id.profileBalance);
+        ProfilePictureView ivprofilepic = headerview.findViewById(R.id.profile_picture);
         tvprofilename.setText(pref.getString("profilename", "Myanmar Music Store"));
         tvuserbalance.setText(pref.getString("user_balance", "0") + " ကျပ်");
         tvuserbalance.setTypeface(Utils.userChooseFont());
@@ -197,7 +197,7 @@ public class MainActivity extends ChildScreenBaseActivity
     }
 
     public void onBackPressed() {
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawer = findViewById(R.id.drawer_layout);
         // The first back press only closes an open drawer. Back navigation happens once the drawer
         // is closed.
         if (this.drawer.isDrawerOpen(GravityCompat.START)) {

@@ -22,8 +22,8 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        btn_continue = (Button) findViewById(R.id.btn_continue);
-        btn_skip = (Button) findViewById(R.id.btn_skip);
+        btn_continue = findViewById(R.id.btn_continue);
+        btn_skip = findViewById(R.id.btn_skip);
         // This reads the same "IxbeVik" preference file that stores the FirstTime flag
         // and the font keys.
         pref = getSharedPreferences("IxbeVik", MODE_PRIVATE);
@@ -62,9 +62,9 @@ public class OnBoardingActivity extends ChildScreenBaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_comfirm_dialog);
-        Button yes = (Button) dialog.findViewById(R.id.btn_confirm_yes);
-        Button btn_confirm_no = (Button) dialog.findViewById(R.id.tv_confirm_no);
-        TextView tv_confirm_msg = (TextView) dialog.findViewById(R.id.tv_confirm_msg);
+        Button yes = dialog.findViewById(R.id.btn_confirm_yes);
+        Button btn_confirm_no = dialog.findViewById(R.id.tv_confirm_no);
+        TextView tv_confirm_msg = dialog.findViewById(R.id.tv_confirm_msg);
         tv_confirm_msg.setText(R.string.buysonglogin);
         yes.setText(R.string.buysonglogin_btn);
         btn_confirm_no.setText(R.string.buysonglogin_can_btn);

@@ -95,7 +95,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -105,35 +105,35 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
         dbm = new DatabaseManager(getApplicationContext());
         bsongdao = new BuySongsDao(dbm);
 
-        txtSongCode = (TextView) findViewById(R.id.txtsongCode);
-        lblSongName = (TextView) findViewById(R.id.lblSongName);
+        txtSongCode = findViewById(R.id.txtsongCode);
+        lblSongName = findViewById(R.id.lblSongName);
         lblSongName.setText("သီချင်းအမည်");
 
-        lblAlbumName = (TextView) findViewById(R.id.lblAlbumName);
+        lblAlbumName = findViewById(R.id.lblAlbumName);
         lblAlbumName.setText("Album အမည်");
 
-        lblArtistName = (TextView) findViewById(R.id.lblArtistName);
+        lblArtistName = findViewById(R.id.lblArtistName);
         lblArtistName.setText("\u1021\u1006\u102d\u102f\u1010\u1031\u102c\u103a\u1021\u1019\u100a\u103a");
 
-        lblWriterName = (TextView) findViewById(R.id.lblWriterName);
+        lblWriterName = findViewById(R.id.lblWriterName);
         lblWriterName.setText("တေးရေးအမည်");
 
-        lblCost = (TextView) findViewById(R.id.lblCost);
+        lblCost = findViewById(R.id.lblCost);
         lblCost.setText("တန်ဖိုး");
 
         //detail song
-        ivDetailAlbumCover = (ImageView) findViewById(R.id.ivDetailAlbumArt);
-        tvSongName = (TextView) findViewById(R.id.tvSongName);
-        tvALbumName = (TextView) findViewById(R.id.tvAlbumName);
-        tvArtistName = (TextView) findViewById(R.id.tvArtistName);
-        tvWriterName = (TextView) findViewById(R.id.tvWriterName);
-        tvCost = (TextView) findViewById(R.id.tvCost);
+        ivDetailAlbumCover = findViewById(R.id.ivDetailAlbumArt);
+        tvSongName = findViewById(R.id.tvSongName);
+        tvALbumName = findViewById(R.id.tvAlbumName);
+        tvArtistName = findViewById(R.id.tvArtistName);
+        tvWriterName = findViewById(R.id.tvWriterName);
+        tvCost = findViewById(R.id.tvCost);
 
 
-        btnPlay = (ImageView) findViewById(R.id.ivPlay);
+        btnPlay = findViewById(R.id.ivPlay);
         btnPlay.setOnClickListener(this);
 
-        btnBuyNow = (Button) findViewById(R.id.btnBuyNow);
+        btnBuyNow = findViewById(R.id.btnBuyNow);
         songObj = (SongObj) (getIntent().getSerializableExtra("SONG_OBJ"));
         // soundType must be set before the button label and before showDetail, which reads it for
         // the price text.
@@ -169,7 +169,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
             tvCost.setTypeface(null);
         }
 
-        layoutInfo = (LinearLayout) findViewById(R.id.layout_info);
+        layoutInfo = findViewById(R.id.layout_info);
         layoutInfo.setOnClickListener(this);
 
         isPlay = false;
@@ -253,7 +253,7 @@ public class SongDetailActivity extends ChildScreenBaseActivity implements View.
      */
     private void initPlayer(){
         //Set Seek Bar
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnTouchListener(this);
 
         try {

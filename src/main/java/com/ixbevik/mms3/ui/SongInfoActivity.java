@@ -47,7 +47,7 @@ public class SongInfoActivity extends ChildScreenBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,10 +55,10 @@ public class SongInfoActivity extends ChildScreenBaseActivity {
         super.showActionBar(toolbar);
 
 
-        tvAlbumTitle = (TextView) findViewById(R.id.tvInfoAlbumTitle);
-        tvArtist = (TextView) findViewById(R.id.tvInfoArtist);
-        tvCount = (TextView) findViewById(R.id.tvInfoCount);
-        albumCover = (ImageView) findViewById(R.id.ivInfoAlbumCover);
+        tvAlbumTitle = findViewById(R.id.tvInfoAlbumTitle);
+        tvArtist = findViewById(R.id.tvInfoArtist);
+        tvCount = findViewById(R.id.tvInfoCount);
+        albumCover = findViewById(R.id.ivInfoAlbumCover);
 
         if (pref.getBoolean("isFontEmbeded", false)) {
             tvAlbumTitle.setTypeface(Utils.userChooseFont());

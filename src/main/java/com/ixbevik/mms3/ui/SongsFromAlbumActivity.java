@@ -30,7 +30,7 @@ public class SongsFromAlbumActivity extends ChildScreenBaseActivity implements A
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album_song_list);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -40,7 +40,7 @@ public class SongsFromAlbumActivity extends ChildScreenBaseActivity implements A
 
 		super.showActionBar(toolbar);
 
-		listView = (ListView) findViewById(R.id.listViewAlbumSong);
+		listView = findViewById(R.id.listViewAlbumSong);
 
 		// getExtras() must be non-null. A missing "VIEW" reads as 0, and any value other than 1 or
 		// 5 starts no load and leaves screenName null.

@@ -37,7 +37,7 @@ public class SongsFromBoughtAlbumActivity_New extends ChildScreenBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songs_from_bought_album);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

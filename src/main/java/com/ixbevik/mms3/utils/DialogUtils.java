@@ -40,8 +40,8 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = newDialog(activity, R.layout.dialog_prompt_msg);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_prompt_msg);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_prompt_ok);
+        TextView tvMsg = dialog.findViewById(R.id.tv_prompt_msg);
+        Button btnOk = dialog.findViewById(R.id.btn_prompt_ok);
         tvMsg.setText(msg);
         btnOk.setText(okLabel != null ? okLabel : activity.getString(R.string.dialogs_ok));
         applyUserFont(activity, tvMsg, btnOk);
@@ -71,9 +71,9 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = newDialog(activity, R.layout.dialog_comfirm_dialog);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_confirm_msg);
-        Button btnYes = (Button) dialog.findViewById(R.id.btn_confirm_yes);
-        Button btnNo = (Button) dialog.findViewById(R.id.tv_confirm_no);
+        TextView tvMsg = dialog.findViewById(R.id.tv_confirm_msg);
+        Button btnYes = dialog.findViewById(R.id.btn_confirm_yes);
+        Button btnNo = dialog.findViewById(R.id.tv_confirm_no);
         tvMsg.setText(msg);
         btnYes.setText(yesLabel);
         btnNo.setText(noLabel);
@@ -118,10 +118,10 @@ public class DialogUtils {
             return;
         }
         final Dialog dialog = newDialog(activity, R.layout.dialog_request_input);
-        TextView tvLabel = (TextView) dialog.findViewById(R.id.tv_request_input_label);
-        final EditText etInput = (EditText) dialog.findViewById(R.id.et_request_input);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_request_ok);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_request_cancel);
+        TextView tvLabel = dialog.findViewById(R.id.tv_request_input_label);
+        final EditText etInput = dialog.findViewById(R.id.et_request_input);
+        Button btnOk = dialog.findViewById(R.id.btn_request_ok);
+        Button btnCancel = dialog.findViewById(R.id.btn_request_cancel);
         applyUserFont(activity, tvLabel, btnOk, btnCancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
