@@ -54,7 +54,7 @@ public abstract class AppTestBase {
     }
 
     protected SharedPreferences prefs() {
-        return app.getSharedPreferences("IxbeVik", 0);
+        return app.getSharedPreferences("IxbeVik", Context.MODE_PRIVATE);
     }
 
     protected static void idle() {

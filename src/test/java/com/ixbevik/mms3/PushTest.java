@@ -47,7 +47,7 @@ public class PushTest extends AccountSteps {
         idle();
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(3600000, alarm.getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
         Intent checker = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(Push_Notification_Checker.class.getName(), checker.getComponent().getClassName());
 
