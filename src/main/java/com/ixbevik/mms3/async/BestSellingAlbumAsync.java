@@ -135,10 +135,10 @@ public class BestSellingAlbumAsync extends AsyncTask<Void, Void, Void> {
     private void parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("Album");
+        NodeList albumNL = doc.getElementsByTagName("Album");
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            albumListOnLine.add(readAlbum(parser, (Element) threadList.item(i)));
+        for (int i = 0; i < albumNL.getLength(); i++) {
+            albumListOnLine.add(readAlbum(parser, (Element) albumNL.item(i)));
             success = true;
         }
     }

@@ -118,10 +118,10 @@ public class BestSellingSongAsync extends AsyncTask<Void, Void, Void> {
     private void parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("Song");
+        NodeList songNL = doc.getElementsByTagName("Song");
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < songNL.getLength(); i++) {
+            Element e = (Element) songNL.item(i);
             SongObj songObj = new SongObj();
             songObj.setSongID(parser.getValue(e, "SongID"));
             songObj.setTitle(parser.getValue(e, "SongTitle"));

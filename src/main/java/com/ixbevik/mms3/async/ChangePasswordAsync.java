@@ -143,10 +143,10 @@ public class ChangePasswordAsync extends AsyncTask<Void, Void, Void> {
     private void parseXML(String xmlString) {
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xmlString);
-        NodeList threadList = doc.getElementsByTagName("ChangeReturn");
+        NodeList resultNL = doc.getElementsByTagName("ChangeReturn");
 
-        for (int i = 0; i < threadList.getLength(); i++) {
-            Element e = (Element) threadList.item(i);
+        for (int i = 0; i < resultNL.getLength(); i++) {
+            Element e = (Element) resultNL.item(i);
             success = Boolean.parseBoolean(parser.getValue(e, "IsSuccess"));
             resultMessage = parser.getValue(e, "Message");
             answered = true;
