@@ -161,22 +161,22 @@ public class CreditsFillAsync extends AsyncTask<Void, Void, Void>{
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(resultText);
 
-        NodeList resultNL = doc.getElementsByTagName("ReturnAddAmount");
+        NodeList songNL = doc.getElementsByTagName("ReturnAddAmount");
 
-        for (int i = 0; i < resultNL.getLength(); i++) {
-            Element elementNode = (Element) resultNL.item(i);
-            String balance = parser.getValue(elementNode, "Balance");
+        for (int i = 0; i < songNL.getLength(); i++) {
+            Element elementNode = (Element) songNL.item(i);
+            String amount = parser.getValue(elementNode, "Balance");
             String message = parser.getValue(elementNode, "Message");
             String isSuccess = parser.getValue(elementNode, "IsSuccess");
 
             if (isSuccess.equalsIgnoreCase("true")) {
-                if (balance != null && !balance.equalsIgnoreCase("")) {
-                    balance = Utils.engNumberToMM(balance);
+                if (amount != null && !amount.equalsIgnoreCase("")) {
+                    amount = Utils.engNumberToMM(amount);
 
-                    edit.putString("user_balance", balance);
+                    edit.putString("user_balance", amount);
                     edit.commit();
 
-                    Log.i("kglay", "AddAmount Balance saved ! " + balance);
+                    Log.i("kglay", "AddAmount Balance saved ! " + amount);
                 }
 
             }

@@ -40,8 +40,8 @@ public class ChildScreenBaseActivity extends AppCompatActivity {
      * The toolbar must contain both tb_balance and tvNavLogin.
      */
     public void showActionBar(Toolbar toolbar) {
-        TextView balance = toolbar.findViewById(R.id.tb_balance);;
-        TextView login = toolbar.findViewById(R.id.tvNavLogin);
+        TextView balance = (TextView) toolbar.findViewById(R.id.tb_balance);;
+        TextView login = (TextView) toolbar.findViewById(R.id.tvNavLogin);
         if (isLoginState(pref)) {
             balance.setVisibility(View.VISIBLE);
             // Shows "0" when no balance has been stored yet.
